@@ -1,0 +1,109 @@
+package com.dorteno.activity;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.dorteno.DHotelApplication;
+import com.dorteno.hbms59.R;
+import com.dorteno.net.JsonCallback;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Shows the default delivery address and records its ids for the order.
+ */
+final class AddressListCallback extends JsonCallback
+  {
+    final OrderSubmitActivity activity;
+
+    AddressListCallback(OrderSubmitActivity activity)
+    {
+      super();
+      this.activity = activity;
+    }
+
+    @Override
+    public final void onFailure(Throwable e)
+    {
+      activity.loadingView.setVisibility(View.GONE);
+      Toast.makeText(DHotelApplication.getInstance(), R.string.payment_get_address_success, 0).show();
+    }
+
+    @Override
+    public final void onSuccess(JSONObject response)
+    {
+      try
+      {
+        // A total count of "0" skips the list, leaves the current address unchanged, and skips the
+        // follow-up call.
+        if (!"0".equals(response.get("totalcount").toString()))
+        {
+          JSONArray addresses = response.getJSONArray("getorderaddresslist");
+          for (int i = 0; i < addresses.length(); i++)
+          {
+            JSONObject address = (JSONObject)addresses.get(i);
+            String defaultAddress = address.optString("isdefault", "0");
+            if ("1".equals(defaultAddress))
+            {
+              // -2 is WRAP_CONTENT for both width and height.
+              RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+              layoutParams.setMargins(activity.margin, 10, 0, 10);
+              activity.receiveInfoLabel.setLayoutParams(layoutParams);
+              layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+              layoutParams.setMargins(10, 10, 30, 10);
+              layoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.tvReceiveInfo);
+              activity.receiveInfoText.setMaxLines(4);
+              activity.receiveInfoText.setLayoutParams(layoutParams);
+              String receiveInfo = new StringBuilder(
+                      String.valueOf(address.optString("receivename", "0")))
+                      .append(" ").append(address.optString("mobile", "0"))
+                      .append(" ")
+                      .append(address.optString("address", "0")).toString();
+              // Narrower screens get a shorter cut-off: 30 characters up to 320 px, 34 up to 480,
+              // 43 above. A 40-character string on a 480 px screen becomes 34 characters plus
+              // "...".
+              if (activity.screenWidth <= 320)
+              {
+                if (receiveInfo.length() > 30)
+                {
+                  receiveInfo = receiveInfo.subSequence(0, 30) + "...";
+                }
+              }
+              if ((activity.screenWidth > 320) && (activity.screenWidth <= 480))
+              {
+                if (receiveInfo.length() > 34)
+                  receiveInfo = receiveInfo.subSequence(0, 34) + "...";
+              }
+              if ((activity.screenWidth > 480) && (receiveInfo.length() > 43))
+              {
+                receiveInfo = receiveInfo.subSequence(0, 43) + "...";
+              }
+              receiveInfo = OrderSubmitActivity.formatReceiveInfo(receiveInfo);
+              activity.receiveInfoText.setText(receiveInfo);
+              activity.userAddressId = address.optString("useraddressid", "0");
+              activity.provinceId = String.valueOf(address.optInt("provinceid", 0));
+              activity.cityId = String.valueOf(address.optInt("cityid", 0));
+            }
+          }
+          // This runs once after the whole list is scanned, whether or not a default address was
+          // found.
+          OrderSubmitActivity.access$2900(activity);
+        }
+      } catch (Exception e)
+      {
+        Toast.makeText(DHotelApplication.getInstance(), R.string.select_address_get_error, 0).show();
+        e.printStackTrace();
+      } finally
+      {
+        activity.loadingView.setVisibility(View.GONE);
+      }
+    }
+
+    @Override
+    public final void onResult(JSONObject response)
+    {
+      onSuccess(response);
+    }
+  }

@@ -1,0 +1,23 @@
+package com.dorteno.activity;
+
+import android.view.View;
+
+/**
+ * Button handler that only closes the popup.
+ */
+final class ReloadClickListener
+implements View.OnClickListener
+{
+    final OrderDetailActivity activity;
+
+    ReloadClickListener(OrderDetailActivity activity)
+    {
+	this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+    	activity.dismissPopup();
+    }
+}
