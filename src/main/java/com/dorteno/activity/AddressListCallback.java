@@ -27,7 +27,7 @@ final class AddressListCallback extends JsonCallback
     @Override
     public final void onFailure(Throwable e)
     {
-      activity.loadingView.setVisibility(View.GONE);
+      activity.loadingLayout.setVisibility(View.GONE);
       Toast.makeText(DHotelApplication.getInstance(), R.string.payment_get_address_success, 0).show();
     }
 
@@ -49,13 +49,13 @@ final class AddressListCallback extends JsonCallback
             {
               // -2 is WRAP_CONTENT for both width and height.
               RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-              layoutParams.setMargins(activity.margin, 10, 0, 10);
-              activity.receiveInfoLabel.setLayoutParams(layoutParams);
+              layoutParams.setMargins(activity.labelMarginLeft, 10, 0, 10);
+              activity.receiveInfoText.setLayoutParams(layoutParams);
               layoutParams = new RelativeLayout.LayoutParams(-2, -2);
               layoutParams.setMargins(10, 10, 30, 10);
               layoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.tvReceiveInfo);
-              activity.receiveInfoText.setMaxLines(4);
-              activity.receiveInfoText.setLayoutParams(layoutParams);
+              activity.receiveInfoView.setMaxLines(4);
+              activity.receiveInfoView.setLayoutParams(layoutParams);
               String receiveInfo = new StringBuilder(
                       String.valueOf(address.optString("receivename", "0")))
                       .append(" ").append(address.optString("mobile", "0"))
@@ -80,16 +80,16 @@ final class AddressListCallback extends JsonCallback
               {
                 receiveInfo = receiveInfo.subSequence(0, 43) + "...";
               }
-              receiveInfo = OrderSubmitActivity.formatReceiveInfo(receiveInfo);
-              activity.receiveInfoText.setText(receiveInfo);
-              activity.userAddressId = address.optString("useraddressid", "0");
+              receiveInfo = OrderSubmitActivity.toHalfWidth(receiveInfo);
+              activity.receiveInfoView.setText(receiveInfo);
+              activity.addressId = address.optString("useraddressid", "0");
               activity.provinceId = String.valueOf(address.optInt("provinceid", 0));
               activity.cityId = String.valueOf(address.optInt("cityid", 0));
             }
           }
           // This runs once after the whole list is scanned, whether or not a default address was
           // found.
-          OrderSubmitActivity.access$2900(activity);
+          OrderSubmitActivity.refreshFreight(activity);
         }
       } catch (Exception e)
       {
@@ -97,7 +97,7 @@ final class AddressListCallback extends JsonCallback
         e.printStackTrace();
       } finally
       {
-        activity.loadingView.setVisibility(View.GONE);
+        activity.loadingLayout.setVisibility(View.GONE);
       }
     }
 

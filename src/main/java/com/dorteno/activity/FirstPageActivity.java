@@ -64,7 +64,7 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
 	// 自动滚动banner
 	float slideOffset = 0.0F;// 滚动偏移量
 	Timer slideTimer = new Timer();
-	TimerTask slideTask = new BannerAutoScrollTask(this, (byte) 0);
+	TimerTask slideTask = new BannerAutoScrollTask(this);
 
 	Handler messageHandler = new MessageHandler(this);
 
@@ -131,7 +131,7 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
 				this, msg);
 		// Without a network, only a toast is shown and no request is sent.
 		if (Utils.isNetworkAvailable(FirstPageActivity.this)) {
-			ApiClient.post(DHotelApplication.getInstance(), "getfsgglist", param, resposeHandler);
+			ApiClient.request(DHotelApplication.getInstance(), "getfsgglist", param, resposeHandler);
 		} else {
 			Toast.makeText(DHotelApplication.getInstance(), getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 		}
@@ -272,11 +272,11 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
 				RelativeLayout detailItem2 = (RelativeLayout) itemLayout.findViewById(R.id.detailItem2);
 				RelativeLayout detailItem3 = (RelativeLayout) itemLayout.findViewById(R.id.detailItem3);
 				RelativeLayout detailItem4 = (RelativeLayout) itemLayout.findViewById(R.id.detailItem4);
-				itemLayout.setOnClickListener(new ListItemClickListener(activity));
-				detailItem1.setOnClickListener(new DetailItemClickListener(activity));
-				detailItem2.setOnClickListener(new DetailItemClickListener(activity));
-				detailItem3.setOnClickListener(new DetailItemClickListener(activity));
-				detailItem4.setOnClickListener(new DetailItemClickListener(activity));
+				itemLayout.setOnClickListener(new FoldToggleClickListener(activity));
+				detailItem1.setOnClickListener(new ItemTagClickListener(activity));
+				detailItem2.setOnClickListener(new ItemTagClickListener(activity));
+				detailItem3.setOnClickListener(new ItemTagClickListener(activity));
+				detailItem4.setOnClickListener(new ItemTagClickListener(activity));
 				detailImage.setOnClickListener(new DetailImageClickListener(activity));
 				List detailItems = new ArrayList();
 				detailItems.add(detailItem1);
@@ -341,10 +341,10 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
 		// always resets to 0.
 		if (activity.currentIndex >= activity.bannerList.size() - 1) {
 			activity.currentIndex = 0;
-			activity.pageControl.setCurrentIndex(activity.currentIndex);
+			activity.pageControl.setCurrentPage(activity.currentIndex);
 			activity.showBannerTitle(activity.currentIndex);
 		} else {
-			activity.pageControl.setCurrentIndex(++activity.currentIndex);
+			activity.pageControl.setCurrentPage(++activity.currentIndex);
 			activity.showBannerTitle(activity.currentIndex);
 		}
 	}
@@ -357,10 +357,10 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
 		// the title lookup fails silently.
 		if (activity.currentIndex <= 0) {
 			activity.currentIndex = activity.bannerList.size() - 1;
-			activity.pageControl.setCurrentIndex(activity.currentIndex);
+			activity.pageControl.setCurrentPage(activity.currentIndex);
 			activity.showBannerTitle(activity.currentIndex);
 		} else {
-			activity.pageControl.setCurrentIndex(--activity.currentIndex);
+			activity.pageControl.setCurrentPage(--activity.currentIndex);
 			activity.showBannerTitle(activity.currentIndex);
 		}
 	}
@@ -468,7 +468,7 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
         // The index resets together with the cleared banners so the next/previous helpers start
         // from the first banner.
         currentIndex = 0;
-		pageControl.setCurrentIndex(0);
+		pageControl.setCurrentPage(0);
 		
 		rightButton = (Button) this.findViewById(R.id.right_btn);
 		rightButton.setVisibility(View.GONE);
@@ -483,17 +483,17 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
 		appLogoImage.setVisibility(View.GONE);
 		// A stored logo URL replaces the text title with the logo image. With no URL, the title
 		// stays visible.
-		if (!"".equals(Prefs.get("applogourl", ""))) {
+		if (!"".equals(Prefs.getString("applogourl", ""))) {
 			titleView.setVisibility(View.GONE);
 			appLogoImage.setVisibility(View.VISIBLE);
-			appLogoImage.setImage(new ImageUrl(Prefs.get("applogourl", "")),
+			appLogoImage.setImage(new ImageUrl(Prefs.getString("applogourl", "")),
 					R.drawable.idian);
 		}
 		homeButton.setVisibility(View.VISIBLE);
 		homeButton.setBackgroundResource(R.drawable.btn_rightbg);
-		token = Prefs.get("token", "");
+		token = Prefs.getString("token", "");
 		// The button shows at most the first two characters of the shop name, defaulting to "分店".
-		String shopName = Prefs.get("shopName", "分店");
+		String shopName = Prefs.getString("shopName", "分店");
 		if (shopName.length() > 2)
 			shopName = shopName.substring(0, 2);
 		homeButton.setText(shopName);
@@ -518,10 +518,15 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
 	 */
 	public void refresh(View v) {
 		loadingLayout.setVisibility(View.VISIBLE);
+		// Like onResume, the data lists and listLayout are cleared so a reload does not double them.
+		this.bannerList.clear();
+		this.popularizeList.clear();
+		this.itemList.clear();
 		xiaotuLayout.removeAllViews();
+		this.listLayout.removeAllViews();
 		viewFlipper.removeAllViews();
-		// Unlike onResume, this clears neither the data lists nor listLayout before reloading.
 		pageControl.removeAllViews();
+		currentIndex = 0;
 		this.loadHomeData();
 	}
 	/**

@@ -169,11 +169,11 @@ public class FirstPageActivityStandard extends Activity implements
 		DHotelRequestParams params = new DHotelRequestParams();
 		FirstPageStandardDataCallback asyncCallback = new FirstPageStandardDataCallback(this, msg);
 		if (Utils.isNetworkAvailable(FirstPageActivityStandard.this)) {
-			ApiClient.request(DHotelApplication.getAppContext(),
+			ApiClient.request(DHotelApplication.getInstance(),
 					"getgglist.do", params, asyncCallback);
 		} else {
 			Toast.makeText(
-					DHotelApplication.getAppContext(),
+					DHotelApplication.getInstance(),
 					getApplicationContext().getResources().getString(R.string.no_network),
 					Toast.LENGTH_SHORT).show();
 		}

@@ -43,7 +43,7 @@ final class FirstPageGestureListener implements GestureDetector.OnGestureListene
             // Restarts auto-scroll 3000 ms after the swipe and then every 3000 ms, so a swipe
             // resets the interval.
             activity.slideTimer.schedule(activity.slideTask, 3000, 3000);
-            activity.previousPicNewsDot();
+            FirstPageActivity.showPreviousBanner(activity);
         } else {
             activity.viewFlipper.setInAnimation(activity.getApplicationContext(), R.anim.fp_push_left_in);
             activity.viewFlipper.setOutAnimation(activity.getApplicationContext(), R.anim.fp_push_left_out);
@@ -51,7 +51,7 @@ final class FirstPageGestureListener implements GestureDetector.OnGestureListene
             activity.viewFlipper.showNext();
             activity.slideTask = new BannerAutoScrollTask(activity);
             activity.slideTimer.schedule(activity.slideTask, 3000, 3000);
-            activity.nextPicNewsDot();
+            FirstPageActivity.showNextBanner(activity);
         }
         // Returning false reports the fling as not consumed.
         return false;
@@ -74,7 +74,7 @@ final class FirstPageGestureListener implements GestureDetector.OnGestureListene
         Utils.log();
         // currentIndex must be a valid index into bannerList; an empty list or a stale index
         // throws here.
-        Map<String, String> map = activity.bannerList.get(activity.currentIndex);
+        Map<String, String> map = (Map<String, String>) activity.bannerList.get(activity.currentIndex);
         // tid and ggtype are stored as strings, defaulting to "" when missing, so Integer.valueOf
         // throws NumberFormatException for an item without them.
         int jumpId = Integer.valueOf(map.get("tid").toString());

@@ -25,7 +25,7 @@ final class FirstPageHandler extends Handler {
             activity.viewFlipper.setInAnimation(activity.getApplicationContext(), R.anim.fp_push_left_in);
             activity.viewFlipper.setOutAnimation(activity.getApplicationContext(), R.anim.fp_push_left_out);
             activity.viewFlipper.showNext();
-            activity.nextPicNewsDot();
+            FirstPageActivity.showNextBanner(activity);
         }
     }
 }

@@ -24,7 +24,7 @@ final class FirstPageStandardBannerHandler extends Handler {
             activity.flipper.setInAnimation(activity.getApplicationContext(), R.anim.fp_push_left_in);
             activity.flipper.setOutAnimation(activity.getApplicationContext(), R.anim.fp_push_left_out);
             activity.flipper.showNext();
-            activity.nextPicNewsDot();
+            activity.showNextPage();
         }
     }
 }

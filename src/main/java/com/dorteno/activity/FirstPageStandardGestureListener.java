@@ -35,17 +35,17 @@ final class FirstPageStandardGestureListener implements GestureDetector.OnGestur
             // 3000 ms period starts over after the swipe.
             activity.autoTask.cancel();
             activity.flipper.showPrevious();
-            activity.autoTask = new StandardBannerAutoScrollTask(activity);
+            activity.autoTask = activity.new StandardBannerAutoScrollTask();
             activity.autoTimer.schedule(activity.autoTask, 3000, 3000);
-            activity.previousPicNewsDot();
+            activity.showPreviousPage();
         } else {
             activity.flipper.setInAnimation(activity.getApplicationContext(), R.anim.fp_push_left_in);
             activity.flipper.setOutAnimation(activity.getApplicationContext(), R.anim.fp_push_left_out);
             activity.autoTask.cancel();
             activity.flipper.showNext();
-            activity.autoTask = new StandardBannerAutoScrollTask(activity);
+            activity.autoTask = activity.new StandardBannerAutoScrollTask();
             activity.autoTimer.schedule(activity.autoTask, 3000, 3000);
-            activity.nextPicNewsDot();
+            activity.showNextPage();
         }
         return false;
     }
@@ -66,7 +66,7 @@ final class FirstPageStandardGestureListener implements GestureDetector.OnGestur
         String logText = "currentPicNewsDot = " + activity.currentPage;
         Utils.log();
         // currentPage must index bannerList; empty data throws here.
-        Map<String, String> map = activity.bannerList.get(activity.currentPage);
+        Map<String, String> map = (Map<String, String>) activity.bannerList.get(activity.currentPage);
         // Banner fields default to "", so a missing tid or ggtype throws NumberFormatException.
         int jumpId = Integer.valueOf(map.get("tid").toString());
         Intent intent = new Intent();

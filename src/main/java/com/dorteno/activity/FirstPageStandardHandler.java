@@ -29,12 +29,12 @@ final class FirstPageStandardHandler extends Handler {
             activity.handler.removeMessages(100);
             activity.loadingLayout.setVisibility(View.GONE);
             activity.noContentLayout.setVisibility(View.GONE);
-            activity.createViewForBanner();
+            activity.showBanners();
             // The page indicator has one dot per banner item and starts on the first one, matching
             // the flipper after it is built.
             activity.pageControl.setPageCount(activity.bannerList.size());
             activity.pageControl.setCurrentPage(0);
-            activity.createViewForRecommended();
+            activity.showPopularItems();
             break;
         default:
             break;

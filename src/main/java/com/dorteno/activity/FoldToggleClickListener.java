@@ -53,7 +53,7 @@ final class FoldToggleClickListener implements View.OnClickListener {
                 LinearLayout childView = (LinearLayout) activity.listLayout.getChildAt(i);
                 // Rows below the tapped one slide by slideOffset, which is measured on the first
                 // collapse; before that it stays 0.
-                childView.setAnimation(activity.getSlideUpAnimation(activity.slideOffset));
+                childView.setAnimation(FirstPageActivity.createSlideDownAnimation(activity.slideOffset));
             }
             activity.scrollView.post(new FoldAnimationRunnable(this, itemListLayout, position));
             final Message message = activity.messageHandler.obtainMessage();
@@ -72,7 +72,7 @@ final class FoldToggleClickListener implements View.OnClickListener {
             }
             for (int i = position + 1; i < activity.listLayout.getChildCount(); i++) {
                 LinearLayout childView = (LinearLayout) activity.listLayout.getChildAt(i);
-                childView.startAnimation(activity.getLinearLayoutAnimationDown(activity.slideOffset));
+                childView.startAnimation(FirstPageActivity.createSlideUpAnimation(activity.slideOffset));
             }
             
             final Message message = activity.messageHandler.obtainMessage();

@@ -80,7 +80,7 @@ public class ForgotPassActivity extends Activity {
 			}
 		} else {
 			Toast.makeText(
-					DHotelApplication.getAppContext(),
+					DHotelApplication.getInstance(),
 					getResources().getString(R.string.valid_username),
 					Toast.LENGTH_SHORT).show();
 		}

@@ -29,7 +29,7 @@ final class FreightCallback extends JsonCallback
     @Override
     public final void onFailure(Throwable e)
     {
-      activity.loadingView.setVisibility(View.GONE);
+      activity.loadingLayout.setVisibility(View.GONE);
       // Submitting is re-enabled on failure as well as in the finally block below.
       activity.resetSubmitState();
       Toast.makeText(DHotelApplication.getInstance(), R.string.payment_get_address_success, 0).show();
@@ -46,17 +46,17 @@ final class FreightCallback extends JsonCallback
         {
           if (response.optString("atitle", "").length() > 0)
           {
-            activity.activityLayout.setVisibility(View.VISIBLE);
+            activity.favorableLayout.setVisibility(View.VISIBLE);
           }
-          activity.activityTitleText.setText(response.optString("atitle", ""));
+          activity.favorableView.setText(response.optString("atitle", ""));
           // The total is the items plus freight: 100.0 plus "8" gives 108.0, formatted with the
           // given DecimalFormat.
           Double d = activity.calculateTotalPrice() + Double.valueOf(response.optString("freightprice", ""));
-          activity.totalPriceText.setText(activity.getResources().getString(R.string.xml_rmb) + format.format(d));
-          activity.freightPriceText.setText(activity.getResources().getString(R.string.xml_rmb) + response.optString("freightprice", ""));
+          activity.totalAmountView.setText(activity.getResources().getString(R.string.xml_rmb) + format.format(d));
+          activity.freightView.setText(activity.getResources().getString(R.string.xml_rmb) + response.optString("freightprice", ""));
           // The tag holds the rule text and activity period for later display; a missing begin or
           // end time throws and skips the quota id.
-          activity.activityLayout.setTag(new StringBuilder(response.optString("ruledesc", "")).append("活动时间：").append(OrderSubmitActivity.access$1700(Long.valueOf(response.optString("begintime", "")).longValue())).append("——").append(OrderSubmitActivity.access$1700(Long.valueOf(response.optString("endtime", "")).longValue())).toString());
+          activity.favorableLayout.setTag(new StringBuilder(response.optString("ruledesc", "")).append("活动时间：").append(OrderSubmitActivity.formatDate(Long.valueOf(response.optString("begintime", "")).longValue())).append("——").append(OrderSubmitActivity.formatDate(Long.valueOf(response.optString("endtime", "")).longValue())).toString());
           activity.quotaId = response.optString("quotaid", "");
         }
       } catch (Exception e)
@@ -65,7 +65,7 @@ final class FreightCallback extends JsonCallback
         e.printStackTrace();
       } finally
       {
-        activity.loadingView.setVisibility(View.GONE);
+        activity.loadingLayout.setVisibility(View.GONE);
         activity.resetSubmitState();
       }
     }

@@ -84,19 +84,19 @@ public class GetPassActivity extends Activity {
 			params.put("userid", userId);
 			GetPassCallback callback = new GetPassCallback(this);
 			if(Utils.isNetworkAvailable(GetPassActivity.this)){
-				ApiClient.request(DHotelApplication.getAppContext(), "ANSWERISRIGHI",
+				ApiClient.request(DHotelApplication.getInstance(), "ANSWERISRIGHI",
 						params, callback);
 			}else{
 				progressDialog.dismiss();
 				submitButton.setEnabled(true);
 				Toast.makeText(
-						DHotelApplication.getAppContext(),
+						DHotelApplication.getInstance(),
 						getResources().getString(R.string.no_network),
 						1000).show();
 			}
 		} else {
 			Toast.makeText(
-					DHotelApplication.getAppContext(),
+					DHotelApplication.getInstance(),
 					getResources().getString(R.string.answer_right),
 					Toast.LENGTH_SHORT).show();
 		}

@@ -95,18 +95,18 @@ public class GetPassSetActivity extends Activity {
 			params.put("token", token);
 			GetPassSetCallback callback = new GetPassSetCallback(this);
 			if(Utils.isNetworkAvailable(this)){
-				ApiClient.request(DHotelApplication.getAppContext(), "GetPassSet",
+				ApiClient.request(DHotelApplication.getInstance(), "GetPassSet",
 						params, callback);
 			}else{
 				progressDialog.dismiss();
 				submitButton.setEnabled(true);
-				Toast.makeText(DHotelApplication.getAppContext(),
+				Toast.makeText(DHotelApplication.getInstance(),
 						getResources().getString(R.string.no_network),
 						Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			Toast.makeText(
-					DHotelApplication.getAppContext(),
+					DHotelApplication.getInstance(),
 					getResources().getString(R.string.psd_qus_ans_not_null),
 					Toast.LENGTH_SHORT).show();
 		}

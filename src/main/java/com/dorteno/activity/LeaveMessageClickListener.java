@@ -35,8 +35,7 @@ final class LeaveMessageClickListener
       List list = (List)callback.activity.orderSettings.get("ordercustom");
       if (list.size() > 0) {
 		OrderCustomField ordercustom = (OrderCustomField)list.get(index);
-		// The hint passed on is the field's toString(), not its getHint().
-		hint = ordercustom.toString();
+		hint = ordercustom.getHint();
       }
     }
     localIntent.putExtra("hintText", hint);

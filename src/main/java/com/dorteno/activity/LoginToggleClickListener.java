@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.dorteno.DHotelApplication;
 import com.dorteno.hbms59.R;
-import com.dorteno.user.UserSession;
+import com.dorteno.db.UserSession;
 import com.dorteno.util.Prefs;
 
 /**
@@ -37,7 +37,7 @@ final class LoginToggleClickListener implements View.OnClickListener {
             UserSession.logout();
             Prefs.remove("token");
             Prefs.remove("userid");
-            Toast.makeText(DHotelApplication.getContext(), activity.getApplicationContext().getResources().getString(R.string.login_out_success), Toast.LENGTH_SHORT).show();
+            Toast.makeText(DHotelApplication.getInstance(), activity.getApplicationContext().getResources().getString(R.string.login_out_success), Toast.LENGTH_SHORT).show();
         }
     }
     

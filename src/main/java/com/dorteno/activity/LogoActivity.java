@@ -32,7 +32,7 @@ import android.widget.ViewFlipper;
 import com.dorteno.DHotelApplication;
 import com.dorteno.hbms59.R;
 import com.dorteno.image.SmartImageView;
-import com.dorteno.image.WebImage;
+import com.dorteno.image.ImageUrl;
 import com.dorteno.model.LogoItem;
 import com.dorteno.net.ApiClient;
 import com.dorteno.net.DHotelRequestParams;
@@ -100,7 +100,7 @@ public class LogoActivity extends Activity implements GestureDetector.OnGestureL
 			contentView.setText(Html.fromHtml(item.getContent()));
 		}
 		Integer fallback = R.drawable.def_icon;
-		logoImage.setImage(new WebImage(item.getImageUrl()), fallback);
+		logoImage.setImage(new ImageUrl(item.getImageUrl()), fallback);
 		logoImage.setScaleType(ImageView.ScaleType.FIT_XY);
 		return view;
 	}
@@ -179,10 +179,10 @@ public class LogoActivity extends Activity implements GestureDetector.OnGestureL
 					disabledMode = true;
 				}
 				String warnText = "warn =" + warnLevel;
-				Utils.debugLog();
+				Utils.log();
 				Prefs.put("warn", Integer.valueOf(warnLevel));
 				String server = init.optString("server", "");
-				Utils.debugLog();
+				Utils.log();
 				if (server != null && !server.equals("")
 						&& !activity.prefs.getString("server", "").equals(server)) {
 					ApiClient.baseUrl = server;
@@ -389,7 +389,7 @@ public class LogoActivity extends Activity implements GestureDetector.OnGestureL
 
 		this.prefs = getSharedPreferences("DHotelService", 0);
 		pageControl = (PageControlView) findViewById(R.id.pageControl);
-		pageControl.setIndicatorDrawables(R.drawable.circle_011, R.drawable.circle_021);
+		pageControl.setIcons(R.drawable.circle_011, R.drawable.circle_021);
 		logoLayout = (RelativeLayout) findViewById(R.id.logo_layout);
 		viewFlipper = (ViewFlipper) findViewById(R.id.logo_viewflipper);
 		viewFlipper.setVisibility(View.GONE);
@@ -516,14 +516,14 @@ public class LogoActivity extends Activity implements GestureDetector.OnGestureL
 						params.put("userid", new StringBuilder(String.valueOf(userid))
 								.toString());
 
-						ApiClient.post(this, "init", params, new InitHandler(
+						ApiClient.request(this, "init", params, new InitHandler(
 								this, message0));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 
 					try {
-						ApiClient.post(this, "getApplogo",
+						ApiClient.request(this, "getApplogo",
 								new DHotelRequestParams(), new AppLogoHandler(this));
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -545,7 +545,7 @@ public class LogoActivity extends Activity implements GestureDetector.OnGestureL
 
 		if (Utils.isNetworkAvailable(this)) {
 			new Thread(this).start();
-			Utils.debugLog();
+			Utils.log();
 		} else {
 			String openNwSetting = this.getString(R.string.net_setting);
 			String cancel = this.getString(R.string.cancel);

@@ -40,7 +40,7 @@ final class OrderAddCallback extends JsonCallback
         // the generic error instead.
         response = response.getJSONObject("tftAddOrder");
         if ("succeed".equals(response.get("result").toString())){
-          OrderDetailActivity.access$1900(activity, orderId, response.get("payordercode").toString(), 1);
+          OrderDetailActivity.startPayment(activity, orderId, response.get("payordercode").toString(), 1);
           return;
         }
         Toast.makeText(DHotelApplication.getInstance(), R.string.buy_fail_msg_is, 0).show();

@@ -32,9 +32,9 @@ final class OrderConfigCallback extends JsonCallback
     @Override
     public final void onFailure(Throwable e)
     {
-      activity.loadingView.setVisibility(View.GONE);
-      activity.errorText.setText(R.string.subbranch_get_order_config_error);
-      activity.errorText.setVisibility(View.VISIBLE);
+      activity.loadingLayout.setVisibility(View.GONE);
+      activity.noContentText.setText(R.string.subbranch_get_order_config_error);
+      activity.noContentText.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -98,7 +98,7 @@ final class OrderConfigCallback extends JsonCallback
             customs.add(custom);
             layout.setTag(i);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.setMargins(0, activity.margin, 0, 0);
+            layoutParams.setMargins(0, activity.labelMarginLeft, 0, 0);
             layout.setLayoutParams(layoutParams);
             activity.userdefinedMessageLayout.addView(layout);
             layout.setOnClickListener(new LeaveMessageClickListener(this, customView));
@@ -106,11 +106,11 @@ final class OrderConfigCallback extends JsonCallback
           activity.orderSettings.put("ordercustom", customs);
         }
         // Runs only when parsing succeeds; any exception shows the error text instead.
-        OrderSubmitActivity.access$4400(activity);
+        OrderSubmitActivity.loadAddressList(activity);
       } catch (Exception e) {
-        activity.loadingView.setVisibility(View.GONE);
-        activity.errorText.setText(R.string.subbranch_get_order_config_error);
-        activity.errorText.setVisibility(View.VISIBLE);
+        activity.loadingLayout.setVisibility(View.GONE);
+        activity.noContentText.setText(R.string.subbranch_get_order_config_error);
+        activity.noContentText.setVisibility(View.VISIBLE);
         e.printStackTrace();
       }
     }

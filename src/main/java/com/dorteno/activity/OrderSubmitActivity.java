@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.dorteno.DHotelApplication;
 import com.dorteno.db.UserSession;
 import com.dorteno.hbms59.R;
-import com.dorteno.model.CustomField;
+import com.dorteno.model.OrderCustomField;
 import com.dorteno.model.ProductItem;
 import com.dorteno.net.ApiClient;
 import com.dorteno.net.DHotelRequestParams;
@@ -102,6 +102,7 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 	String customValue0 = "";
 	String customValue1 = "";
 	String customValue2 = "";
+	int receiveMode;
     LinearLayout loadingLayout;
 	private List options = new ArrayList<String>();
 	Map orderSettings = new HashMap();
@@ -246,7 +247,7 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 		double total = 0;
 		for(int i = 0; i < products.size(); i ++){
 			String itemPrice = "价格:" + ((ProductItem)products.get(i)).getPrice();
-			Utils.logDebug();
+			Utils.log();
 			double price = Double.parseDouble(((ProductItem)products.get(i)).getPrice());
 			int productCount = ((ProductItem)products.get(i)).getCount();
 			BigDecimal b = new BigDecimal(price*productCount); 
@@ -314,7 +315,7 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 			}
 		}
 		String temp = "productids = " + productidsBuffer.toString();
-		Utils.logDebug();
+		Utils.log();
 		return productidsBuffer.toString();
 	}
 	
@@ -365,7 +366,7 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 					customValues[2] = activity.customValue2;
 				}
 				for (int i = 0; i < customFields.size(); i++) {
-					customKeys[i] = ((CustomField) customFields.get(i)).getName().toString();
+					customKeys[i] = ((OrderCustomField) customFields.get(i)).getName().toString();
 					customKeys[i] = URLEncoder.encode(customKeys[i], "UTF-8");
 					customValues[i] = URLEncoder.encode(customValues[i], "UTF-8");
 				}

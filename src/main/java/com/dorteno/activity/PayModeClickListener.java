@@ -18,7 +18,7 @@ final class PayModeClickListener
   @Override
   public final void onClick(View view)
   {
-    OrderDetailActivity.access$2200(activity, activity.payMode);
+    OrderDetailActivity.applyPayMode(activity, activity.payMode);
     activity.dismissPopup();
   }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorteno.hbms59.R;
-import com.dorteno.util.Tracker;
+import com.dorteno.util.StatsTracker;
 
 /**
  * Copies the chosen payment type into the pending view, logs the choice, then closes the dialog.
@@ -30,10 +30,10 @@ final class PaymentTypeItemClickListener
     // resources.
     if (activity.getApplicationContext().getResources().getString(R.string.online_payment).equals(paymentType.getText().toString()))
     {
-      Tracker.track(activity.getApplicationContext(), "mb", "PO01", "", activity.productIdList, "");
+      StatsTracker.record(activity.getApplicationContext(), "mb", "PO01", "", activity.productIdList, "");
     }else if (activity.getApplicationContext().getResources().getString(R.string.cash_on_delivery).equals(paymentType.getText().toString()))
     {
-      Tracker.track(activity.getApplicationContext(), "mb", "SP03", "", activity.productIdList, "");
+      StatsTracker.record(activity.getApplicationContext(), "mb", "SP03", "", activity.productIdList, "");
     }
 
     ((ImageView)view.findViewById(R.id.selete)).setVisibility(View.VISIBLE);

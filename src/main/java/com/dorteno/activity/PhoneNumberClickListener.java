@@ -30,7 +30,7 @@ final class PhoneNumberClickListener
   public final void onClick(View view)
   {
     EditText localEditText = (EditText)activity.phoneInputView.findViewById(R.id.editText);
-    OrderDetailActivity.access$1900(activity, localEditText.getText().toString(), code, type);
+    OrderDetailActivity.sendAddOrder(activity, localEditText.getText().toString(), code, type);
     // This compares references, not text, so a fresh string from getText() nearly always differs
     // and the preference is rewritten.
     if (originalPhone != localEditText.getText().toString())

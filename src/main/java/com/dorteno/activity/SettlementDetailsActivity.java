@@ -1,0 +1,9 @@
+package com.dorteno.activity;
+
+import android.app.Activity;
+
+/**
+ * A screen that this code only opens; its content is not part of this code.
+ */
+public class SettlementDetailsActivity extends Activity {
+}
