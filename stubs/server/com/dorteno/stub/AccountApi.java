@@ -26,8 +26,10 @@ final class AccountApi {
 					.put("username", user.getString("username")).put("question", user.getString("question"));
 		});
 		server.on("ANSWERISRIGHI", form -> {
+			// The answer counts only for the account that both userid and username name.
 			JSONObject user = server.findUser("userid", form.get("userid"));
-			if (user == null || !user.getString("answer").equals(URLDecoder.decode(form.get("answer"), "UTF-8"))) {
+			if (user == null || !user.getString("username").equals(URLDecoder.decode(form.get("username"), "UTF-8"))
+					|| !user.getString("answer").equals(URLDecoder.decode(form.get("answer"), "UTF-8"))) {
 				return new JSONObject().put("result", "fail");
 			}
 			return new JSONObject().put("result", "succeed").put("password", user.getString("password"));

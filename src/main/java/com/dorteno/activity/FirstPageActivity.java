@@ -117,8 +117,14 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
 		gestureDetector = new GestureDetector(new FirstPageGestureListener(this));
 		sliderListener = new FirstPageHandler(this);
 		// The first banner auto-advance comes 3 s after creation and then repeats every 3 s, on
-		// the Timer's background thread.
+		// the Timer's background thread, until onDestroy cancels it.
 		slideTimer.schedule(slideTask, 3000, 3000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		slideTimer.cancel();
+		super.onDestroy();
 	}
 
 	private void loadHomeData() {
@@ -129,11 +135,13 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
 		DHotelRequestParams param = new DHotelRequestParams();
 		FirstPageDataCallback resposeHandler = new FirstPageDataCallback(
 				this, msg);
-		// Without a network, only a toast is shown and no request is sent.
+		// Without a network, no request is sent: a toast is shown and the failure message (0)
+		// shows the no-content view.
 		if (Utils.isNetworkAvailable(FirstPageActivity.this)) {
 			ApiClient.request(DHotelApplication.getInstance(), "getfsgglist", param, resposeHandler);
 		} else {
 			Toast.makeText(DHotelApplication.getInstance(), getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+			messageHandler.sendMessage(msg);
 		}
 	}
 
@@ -305,7 +313,7 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
 										.append(data.get("title").toString()).append("|")
 										.append(data.get("level").toString()).append("|")
 										.append(data.get("finalcat").toString()).toString());
-								detailImage.setImage(new ImageUrl(firstData.get("showpic").toString()), defaultIcon);
+								detailImage.setImage(new ImageUrl(data.get("showpic").toString()), defaultIcon);
 							} else {
 								// 文字条目，tag格式：ggtype|tid|level|finalcat
 								RelativeLayout detailItem = (RelativeLayout) detailItems.get(detailIndex);
@@ -438,12 +446,13 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
 			intent.putExtra("clevel", clevel);
 			intent.putExtra("titlename", titlename);
 			intent.putExtra("cid", cid);
-			// If finalcat is neither 0 nor 1, no class is set. The intent still reaches
-			// startActivity with only its extras.
+			// If finalcat is neither 0 nor 1, nothing opens.
 			if (articlefinalcat == 1) {// 跳转至文章列表
 				intent.setClass(FirstPageActivity.this,ArticlesListActivity.class);
 			} else if (articlefinalcat == 0) {// 跳转至文章分类
 				intent.setClass(FirstPageActivity.this,ArticleCategoryActivity.class);
+			} else {
+				return;
 			}
 			break;
 		default:

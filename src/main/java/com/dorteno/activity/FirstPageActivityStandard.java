@@ -105,9 +105,15 @@ public class FirstPageActivityStandard extends Activity implements
 		
 		autoFlipListener = new FirstPageStandardBannerHandler(this);
 		
-		// First flip after 3 s, then every 3 s for as long as the timer runs.
+		// First flip after 3 s, then every 3 s until onDestroy cancels the timer.
 		autoTimer.schedule(autoTask, 3000, 3000);
 		loadData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		autoTimer.cancel();
+		super.onDestroy();
 	}
 
 	@Override
@@ -161,7 +167,7 @@ public class FirstPageActivityStandard extends Activity implements
 	}
 
 	/**
-	 * With no network, only a toast is shown and the handler message is never used.
+	 * With no network, a toast is shown and the handler message (0) shows the no-content view.
 	 */
 	private void loadData() {
 		Message msg = handler.obtainMessage();
@@ -176,6 +182,7 @@ public class FirstPageActivityStandard extends Activity implements
 					DHotelApplication.getInstance(),
 					getApplicationContext().getResources().getString(R.string.no_network),
 					Toast.LENGTH_SHORT).show();
+			handler.sendMessage(msg);
 		}
 	}
 

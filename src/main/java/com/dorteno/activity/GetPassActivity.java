@@ -30,6 +30,7 @@ public class GetPassActivity extends Activity {
 	private TextView titleText;
 	ProgressDialog progressDialog;
 	private String encodedAnswer;
+	private String encodedUsername;
 	
 	public void goHome(View v) {
 		finish();
@@ -71,16 +72,16 @@ public class GetPassActivity extends Activity {
 					getResources().getString(R.string.is_submiting), true);
 			try {
 				// Both values are sent URL-encoded as UTF-8. If encoding fails, encodedAnswer
-				// keeps its last value.
+				// and encodedUsername keep their last values.
 				encodedAnswer = URLEncoder.encode(answerEdit.getText().toString(), 
 						"UTF-8");
-				username=URLEncoder.encode(username, "UTF-8");
+				encodedUsername=URLEncoder.encode(username, "UTF-8");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			DHotelRequestParams params = new DHotelRequestParams();
 			params.put("answer", encodedAnswer);
-			params.put("username", username);
+			params.put("username", encodedUsername);
 			params.put("userid", userId);
 			GetPassCallback callback = new GetPassCallback(this);
 			if(Utils.isNetworkAvailable(GetPassActivity.this)){

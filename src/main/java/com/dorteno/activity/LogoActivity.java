@@ -150,6 +150,7 @@ public class LogoActivity extends Activity implements GestureDetector.OnGestureL
 			downloader.start();
 			activity.finish();
 		} else {
+			activity.notificationManager.cancel(9999);
 			Log.i("TAG", "No SdCard, Can't update!");
 		}
 	}

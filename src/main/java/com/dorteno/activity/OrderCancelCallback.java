@@ -46,14 +46,14 @@ final class OrderCancelCallback extends JsonCallback
       }
       catch (Exception e)
       {
-        // Only the stack trace is printed here; the inner toast runs only if printing itself
-        // throws.
+        // An unreadable reply tells the user the cancel failed.
         try{
         	e.printStackTrace();
         }catch (Exception e1) {
 			  Toast.makeText(DHotelApplication.getInstance(), R.string.order_cancel_fail_msg, 0).show();
 	          e1.printStackTrace();
         }
+        Toast.makeText(DHotelApplication.getInstance(), R.string.order_cancel_fail_msg, 0).show();
       }
       finally
       {

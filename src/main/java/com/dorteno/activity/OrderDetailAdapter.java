@@ -121,10 +121,12 @@ final class OrderDetailAdapter extends BaseAdapter
         holder.attrContainer.removeAllViews();
         holder.attrContainer.setVisibility(View.GONE);
       }
-      // Odd rows get the darker background, but it is never reset, so a recycled even row can keep
-      // it.
+      // Odd rows get the darker background; even rows are set back to white, as recycled views
+      // may carry it.
       if (position % 2 != 0)
         view.setBackgroundResource(R.drawable.list_item_deep);
+      else
+        view.setBackgroundColor(Color.WHITE);
     
       holder.countText.setText(String.format(activity.getString(R.string.count_num), product.getCount()));
       holder.curPriceText.setText(activity.getResources().getString(R.string.xml_rmb) + product.getCurPrice());

@@ -189,7 +189,8 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 
     /**
      * Requests freight for the chosen province and city and the current goods total, formatted to
-     * two decimals. A value of 1 shows a progress dialog. Without network nothing is sent.
+     * two decimals. A value of 1 shows a progress dialog. Without network nothing is sent, and the
+     * dialog and submit button are reset.
      */
     private void requestFreight(int showMessage) {
         if (showMessage == 1) {
@@ -210,6 +211,8 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 
         if (Utils.isNetworkAvailable(this)) {
             ApiClient.request(DHotelApplication.getInstance(), "getFreightActivity", params, getFreightListener);
+        } else {
+            resetSubmitState();
         }
     }
 
@@ -808,6 +811,8 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
         OrderConfigCallback handler = new OrderConfigCallback(this);
         if (Utils.isNetworkAvailable(this)) {
             ApiClient.request(DHotelApplication.getInstance(), "mbconfig", params, handler);
+        } else {
+            loadingLayout.setVisibility(View.GONE);
         }
 	}
 	
@@ -827,7 +832,7 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
      * onResume re-enables it, which blocks double submits.
      */
     public void submit(View v) {
-        if ("1".equals(orderSettings.get("buyerinfoshow").toString()) && ordererInfoView.getText().toString().length() == 0) {// 必填
+        if ("1".equals(String.valueOf(orderSettings.get("buyerinfoshow"))) && ordererInfoView.getText().toString().length() == 0) {// 必填
             showErrorDialog(String.format(getString(R.string.can_not_be_null),
                     getString(R.string.orderer_info).replace(":", "")));
         } else if (this.addressId.length() == 0) {// 必填
@@ -854,6 +859,8 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
             InventoryCallback handler = new InventoryCallback(this);
             if (Utils.isNetworkAvailable(this)) {
                 ApiClient.request(DHotelApplication.getInstance(), "checkInventory", params, handler);
+            } else {
+                resetSubmitState();
             }
             // Records the submit event with the comma-joined product ids, then clears the
             // accumulator so the next call starts empty.

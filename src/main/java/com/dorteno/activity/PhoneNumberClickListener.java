@@ -31,9 +31,8 @@ final class PhoneNumberClickListener
   {
     EditText localEditText = (EditText)activity.phoneInputView.findViewById(R.id.editText);
     OrderDetailActivity.sendAddOrder(activity, localEditText.getText().toString(), code, type);
-    // This compares references, not text, so a fresh string from getText() nearly always differs
-    // and the preference is rewritten.
-    if (originalPhone != localEditText.getText().toString())
+    // The preference is rewritten only when the text differs from the number shown at first.
+    if (!originalPhone.equals(localEditText.getText().toString()))
     {
       // The key is removed before the put, so the stored value is always the latest input.
       Prefs.remove("phoneNumberTFT");

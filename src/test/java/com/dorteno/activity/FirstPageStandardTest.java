@@ -100,7 +100,7 @@ public class FirstPageStandardTest {
 	}
 
 	@Test
-	public void bannersFlipEveryThreeSecondsAndFollowSwipes() throws Exception {
+	public void bannersFlipEveryThreeSecondsFollowSwipesAndStopWithThePage() throws Exception {
 		long start = System.currentTimeMillis();
 		open();
 		waitUntil(() -> page.currentPage == 1);
@@ -111,6 +111,9 @@ public class FirstPageStandardTest {
 		assertBanner(page, 4, "会员资讯", R.drawable.circle02);
 		touch(page.flipper, -150);
 		assertBanner(page, 0, "春季大促", R.drawable.circle02);
+		homeTab.pause().stop().destroy();
+		idleFor(3100);
+		assertEquals(0, page.currentPage);
 	}
 
 	@Test

@@ -31,12 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The home page (issue 4), opened as MainActivity's home tab against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstPageTest {
 	ShopServer server;
 	FirstPageActivity page;
+	static ActivityController<? extends Activity> homeTab;
 
 	@Before
 	public void setUp() throws Exception {
@@ -56,8 +58,9 @@ public class FirstPageTest {
 		AppInit.singleShop = singleShop;
 		Robolectric.buildActivity(MainActivity.class).setup();
 		Intent tab = shadowOf(shadowOf(MainActivity.tabHost).getCurrentTabSpec()).getContentAsIntent();
-		Activity home = Robolectric.buildActivity(
-				Class.forName(tab.getComponent().getClassName()).asSubclass(Activity.class), tab).setup().get();
+		homeTab = Robolectric.buildActivity(
+				Class.forName(tab.getComponent().getClassName()).asSubclass(Activity.class), tab).setup();
+		Activity home = homeTab.get();
 		View loading = home.findViewById(R.id.theme_loading_layout);
 		waitUntil(() -> loading.getVisibility() == View.GONE);
 		return home;
@@ -132,12 +135,15 @@ public class FirstPageTest {
 	}
 
 	@Test
-	public void bannersFlipEveryThreeSeconds() throws Exception {
+	public void bannersFlipEveryThreeSecondsUntilThePageCloses() throws Exception {
 		long start = System.currentTimeMillis();
 		open();
 		waitUntil(() -> page.currentIndex == 1);
 		assertTrue(System.currentTimeMillis() - start >= 2900);
 		assertBanner(page, 1, "新款咖啡机", R.drawable.circle_011);
+		homeTab.pause().stop().destroy();
+		idleFor(3100);
+		assertEquals(1, page.currentIndex);
 	}
 
 	@Test
@@ -192,6 +198,9 @@ public class FirstPageTest {
 		assertEquals("家居用品", opened(page, MultipleCategoryActivity.class).getStringExtra("categoryname"));
 		page.xiaotuLayout.getChildAt(1).findViewById(R.id.popularizeLin).performClick();
 		assertEquals(12, opened(page, SpreadActivity.class).getIntExtra("advertId", 0));
+		((Map) page.popularizeList.get(2)).putAll(Map.of("ggtype", "5", "finalcat", "2", "articleshowtype", "2", "level", "1"));
+		page.xiaotuLayout.getChildAt(1).findViewById(R.id.popularizeLin).performClick();
+		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 
 	@Test
@@ -237,6 +246,8 @@ public class FirstPageTest {
 
 	@Test
 	public void hintTextAndImageOpenTheirTargets() throws Exception {
+		org.json.JSONArray entries = server.data.getJSONObject("home").getJSONArray("advlist").getJSONObject(0).getJSONArray("list");
+		entries.put(entries.remove(0)); // the picture entry last
 		open();
 		View row = page.listLayout.getChildAt(0);
 		row.findViewById(R.id.detailItem1).performClick();
@@ -245,8 +256,10 @@ public class FirstPageTest {
 		Intent intent = opened(page, CategoryContentActivity.class);
 		assertEquals(33, intent.getIntExtra("id", 0));
 		assertEquals(2, intent.getIntExtra("catlevel", 0));
-		row.findViewById(R.id.DetailImage).performClick();
+		ImageView image = row.findViewById(R.id.DetailImage);
+		image.performClick();
 		assertEquals(23, opened(page, CommodityActivity.class).getIntExtra("id", 0));
+		waitUntil(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.def_icon);
 	}
 
 	@Test

@@ -104,6 +104,9 @@ public class OrderPickersTest {
 		assertTrue(progress.isShowing());
 		ShopTestSupport.waitUntil(() -> !progress.isShowing());
 		assertEquals("￥10.00", text(form.freightView));
+		OrderSubmitTest.offline();
+		answer(form, picker);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The order form, opened as the cart opens it, against the stub server, logged in as alice. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,6 +199,24 @@ public class OrderSubmitTest {
 					R.id.freight }[i])).setText("x");
 			form.addressId = i == 1 ? "1" : form.addressId;
 		}
+	}
+
+	static void offline() {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+	}
+
+	@Test
+	public void offlineSubmitComesBackAndAFormWithoutSettingsStillChecks() throws Exception {
+		cart("11", "50.00", 1, "");
+		OrderSubmitActivity form = ready("11");
+		offline();
+		form.submit(null);
+		assertTrue(form.submitButton.isEnabled());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		form = build("cart", "11", 0);
+		assertEquals(View.GONE, form.loadingLayout.getVisibility());
+		form.submit(null);
+		assertEquals("收货人信息不能为空", message());
 	}
 
 	@Test

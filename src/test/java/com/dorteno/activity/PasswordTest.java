@@ -113,8 +113,9 @@ public class PasswordTest {
 	}
 
 	@Test
-	public void wrongOrEmptyAnswerOnlyShowsAMessage() throws Exception {
-		Intent question = questionFor("alice");
+	public void wrongOrEmptyAnswerOnlyShowsAMessageAndTheRightOneMayFollow() throws Exception {
+		server.findUser("userid", "7").put("username", "小丽");
+		Intent question = questionFor("小丽");
 		assertNull(answer(question, "").progressDialog);
 		assertEquals(text(R.string.answer_right), ShadowToast.getTextOfLatestToast());
 
@@ -122,6 +123,9 @@ public class PasswordTest {
 		ShopTestSupport.waitUntil(() -> wrong.submitButton.isEnabled());
 		assertEquals(text(R.string.account_answer_wrong), ShadowToast.getTextOfLatestToast());
 		assertFalse(wrong.isFinishing());
+		type(wrong, R.id.answer, "实验小学");
+		wrong.submitButton.performClick();
+		ShopTestSupport.waitUntil(wrong::isFinishing);
 	}
 
 	@Test
