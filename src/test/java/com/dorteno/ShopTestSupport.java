@@ -1,8 +1,10 @@
 package com.dorteno;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.dorteno.net.ApiClient;
 import com.dorteno.stub.ShopServer;
@@ -25,6 +27,11 @@ public final class ShopTestSupport {
 				.putString("server", server.baseUrl()).commit();
 		ApiClient.baseUrl = server.baseUrl();
 		return server;
+	}
+
+	/** Takes the device's network away. */
+	public static void offline() {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 	}
 
 	/** Runs the main looper until the condition holds, failing after 8 s. */

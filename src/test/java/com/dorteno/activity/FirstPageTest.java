@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -246,7 +247,7 @@ public class FirstPageTest {
 
 	@Test
 	public void hintTextAndImageOpenTheirTargets() throws Exception {
-		org.json.JSONArray entries = server.data.getJSONObject("home").getJSONArray("advlist").getJSONObject(0).getJSONArray("list");
+		JSONArray entries = server.data.getJSONObject("home").getJSONArray("advlist").getJSONObject(0).getJSONArray("list");
 		entries.put(entries.remove(0)); // the picture entry last
 		open();
 		View row = page.listLayout.getChildAt(0);

@@ -104,7 +104,7 @@ public class OrderPickersTest {
 		assertTrue(progress.isShowing());
 		ShopTestSupport.waitUntil(() -> !progress.isShowing());
 		assertEquals("￥10.00", text(form.freightView));
-		OrderSubmitTest.offline();
+		ShopTestSupport.offline();
 		answer(form, picker);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -201,15 +200,11 @@ public class OrderSubmitTest {
 		}
 	}
 
-	static void offline() {
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-	}
-
 	@Test
 	public void offlineSubmitComesBackAndAFormWithoutSettingsStillChecks() throws Exception {
 		cart("11", "50.00", 1, "");
 		OrderSubmitActivity form = ready("11");
-		offline();
+		ShopTestSupport.offline();
 		form.submit(null);
 		assertTrue(form.submitButton.isEnabled());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.dorteno.ShopTestSupport;
@@ -99,8 +98,7 @@ public class PasswordTest {
 		assertEquals(text(R.string.account_user_not_found), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(unknown).getNextStartedActivity());
 
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
-				.setActiveNetworkInfo(null);
+		ShopTestSupport.offline();
 		assertTrue(forgot("alice").submitButton.isEnabled());
 		assertEquals(text(R.string.no_network), ShadowToast.getTextOfLatestToast());
 	}
