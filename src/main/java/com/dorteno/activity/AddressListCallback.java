@@ -28,7 +28,7 @@ final class AddressListCallback extends JsonCallback
     public final void onFailure(Throwable e)
     {
       activity.loadingLayout.setVisibility(View.GONE);
-      Toast.makeText(DHotelApplication.getInstance(), R.string.payment_get_address_success, 0).show();
+      Toast.makeText(DHotelApplication.getInstance(), R.string.payment_get_address_success, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -47,11 +47,10 @@ final class AddressListCallback extends JsonCallback
             String defaultAddress = address.optString("isdefault", "0");
             if ("1".equals(defaultAddress))
             {
-              // -2 is WRAP_CONTENT for both width and height.
-              RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+              RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
               layoutParams.setMargins(activity.labelMarginLeft, 10, 0, 10);
               activity.receiveInfoText.setLayoutParams(layoutParams);
-              layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+              layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
               layoutParams.setMargins(10, 10, 30, 10);
               layoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.tvReceiveInfo);
               activity.receiveInfoView.setMaxLines(4);
@@ -93,7 +92,7 @@ final class AddressListCallback extends JsonCallback
         }
       } catch (Exception e)
       {
-        Toast.makeText(DHotelApplication.getInstance(), R.string.select_address_get_error, 0).show();
+        Toast.makeText(DHotelApplication.getInstance(), R.string.select_address_get_error, Toast.LENGTH_SHORT).show();
         e.printStackTrace();
       } finally
       {

@@ -380,16 +380,16 @@ public class FirstPageActivityStandard extends Activity implements
 					CommodityActivity.class);
 			bundle.putInt("id", itemId);
 			intent.putExtras(bundle);
-			// Request code 100 brings the result back to onActivityResult, which switches to tab 3
+			// The request code brings the result back to onActivityResult, which switches to tab 3
 			// when "success" is returned.
-			startActivityForResult(intent, 100);
+			startActivityForResult(intent, requestCode);
 			break;
 		case 3: // 商品列表页
 			intent.setClass(FirstPageActivityStandard.this,
 					CategoryContentActivity.class);
 			intent.putExtra("id", itemId);
 			intent.putExtra("title", item.get("title").toString());
-			startActivityForResult(intent, 100);
+			startActivityForResult(intent, requestCode);
 			break;
 		default:
 			break;

@@ -32,7 +32,7 @@ final class FreightCallback extends JsonCallback
       activity.loadingLayout.setVisibility(View.GONE);
       // Submitting is re-enabled on failure as well as in the finally block below.
       activity.resetSubmitState();
-      Toast.makeText(DHotelApplication.getInstance(), R.string.payment_get_address_success, 0).show();
+      Toast.makeText(DHotelApplication.getInstance(), R.string.payment_get_address_success, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -61,7 +61,7 @@ final class FreightCallback extends JsonCallback
         }
       } catch (Exception e)
       {
-        Toast.makeText(DHotelApplication.getInstance(), R.string.select_address_get_error, 0).show();
+        Toast.makeText(DHotelApplication.getInstance(), R.string.select_address_get_error, Toast.LENGTH_SHORT).show();
         e.printStackTrace();
       } finally
       {

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
@@ -20,6 +21,8 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -81,7 +84,7 @@ public class LogoActivity extends Activity implements GestureDetector.OnGestureL
 	boolean started = false;
 	Handler handler = new LogoHandler(this);
 
-	private final int notifyId = 9999;
+	final int notifyId = 9999;
 	AlertDialog netDialog = null;
 	private long lastBackPress = 0L;
 
@@ -123,12 +126,12 @@ public class LogoActivity extends Activity implements GestureDetector.OnGestureL
 		activity.updateNotification.contentIntent = PendingIntent.getActivity(activity, 0,
 				new Intent(activity, RemoteViews.class), 0);
 		activity.updateNotification.flags = Notification.FLAG_ONGOING_EVENT;
-		activity.notificationManager = (NotificationManager) activity.getSystemService("notification");
-		activity.notificationManager.notify(9999, activity.updateNotification);
+		activity.notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		activity.notificationManager.notify(activity.notifyId, activity.updateNotification);
 
 		String storageState = Environment.getExternalStorageState();
 		String downloadDir = "";
-		if ("mounted".equals(storageState)) {
+		if (Environment.MEDIA_MOUNTED.equals(storageState)) {
 			if (Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).exists()) {
 				downloadDir = Environment.getExternalStoragePublicDirectory(
 						Environment.DIRECTORY_DOWNLOADS).toString();
@@ -150,7 +153,7 @@ public class LogoActivity extends Activity implements GestureDetector.OnGestureL
 			downloader.start();
 			activity.finish();
 		} else {
-			activity.notificationManager.cancel(9999);
+			activity.notificationManager.cancel(activity.notifyId);
 			Log.i("TAG", "No SdCard, Can't update!");
 		}
 	}
@@ -374,9 +377,9 @@ public class LogoActivity extends Activity implements GestureDetector.OnGestureL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.i("LogoActivity", "LogoActivity    onCreate!!!!!!!!!!!!!!!");
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		getWindow().setFlags(1024, 1024);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		DHotelApplication.isStarted = true;
 		setContentView(R.layout.logo);
@@ -388,7 +391,7 @@ public class LogoActivity extends Activity implements GestureDetector.OnGestureL
 		int screenHeight = dm.heightPixels;
 		Utils.screenSize = screenWidth + "*" + screenHeight;
 
-		this.prefs = getSharedPreferences("DHotelService", 0);
+		this.prefs = getSharedPreferences("DHotelService", MODE_PRIVATE);
 		pageControl = (PageControlView) findViewById(R.id.pageControl);
 		pageControl.setIcons(R.drawable.circle_011, R.drawable.circle_021);
 		logoLayout = (RelativeLayout) findViewById(R.id.logo_layout);
@@ -397,8 +400,8 @@ public class LogoActivity extends Activity implements GestureDetector.OnGestureL
 		gestureDetector = new GestureDetector(this);
 		logoItems = new ArrayList();
 
-		LocationManager manager = ((LocationManager) getSystemService("location"));
-		if (!manager.isProviderEnabled("gps")) {
+		LocationManager manager = ((LocationManager) getSystemService(Context.LOCATION_SERVICE));
+		if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			Toast.makeText(
 					this,
 					getResources().getString(

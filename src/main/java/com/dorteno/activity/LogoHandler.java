@@ -23,10 +23,10 @@ final class LogoHandler extends Handler {
 		switch (message.what) {
 		case 1:
 			if (message.arg1 >= 100) {
-				activity.notificationManager.cancel(9999);
+				activity.notificationManager.cancel(activity.notifyId);
 			} else {
 				activity.updateNotification.contentView.setProgressBar(R.id.progressBar1, 100, message.arg1, false);
-				activity.notificationManager.notify(9999, activity.updateNotification);
+				activity.notificationManager.notify(activity.notifyId, activity.updateNotification);
 			}
 			break;
 		case 2:

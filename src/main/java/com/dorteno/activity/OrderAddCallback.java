@@ -28,7 +28,7 @@ final class OrderAddCallback extends JsonCallback
     public final void onFailure(Throwable e)
     {
       activity.hideProgress();
-      Toast.makeText(DHotelApplication.getInstance(), R.string.buy_error_server, 0).show();
+      Toast.makeText(DHotelApplication.getInstance(), R.string.buy_error_server, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -43,12 +43,12 @@ final class OrderAddCallback extends JsonCallback
           OrderDetailActivity.startPayment(activity, orderId, response.get("payordercode").toString(), 1);
           return;
         }
-        Toast.makeText(DHotelApplication.getInstance(), R.string.buy_fail_msg_is, 0).show();
+        Toast.makeText(DHotelApplication.getInstance(), R.string.buy_fail_msg_is, Toast.LENGTH_SHORT).show();
         return;
       }
       catch (Exception e)
       {
-        Toast.makeText(DHotelApplication.getInstance(), R.string.buy_on_over, 0).show();
+        Toast.makeText(DHotelApplication.getInstance(), R.string.buy_on_over, Toast.LENGTH_SHORT).show();
         e.printStackTrace();
         return;
       }

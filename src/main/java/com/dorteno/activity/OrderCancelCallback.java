@@ -25,7 +25,7 @@ final class OrderCancelCallback extends JsonCallback
     public final void onFailure(Throwable e)
     {
       activity.hideProgress();
-      Toast.makeText(DHotelApplication.getInstance(), R.string.order_cancel_fail, 0).show();
+      Toast.makeText(DHotelApplication.getInstance(), R.string.order_cancel_fail, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -37,10 +37,10 @@ final class OrderCancelCallback extends JsonCallback
         // "succeed" counts as success.
         if ("succeed".equals(response.get("result")))
         {
-          Toast.makeText(DHotelApplication.getInstance(), R.string.order_cancel_success, 0).show() ;
+          Toast.makeText(DHotelApplication.getInstance(), R.string.order_cancel_success, Toast.LENGTH_SHORT).show() ;
           activity.finish();
         }else{
-          Toast.makeText(DHotelApplication.getInstance(), R.string.order_cancel_fail, 0).show();
+          Toast.makeText(DHotelApplication.getInstance(), R.string.order_cancel_fail, Toast.LENGTH_SHORT).show();
         }
        
       }
@@ -50,10 +50,10 @@ final class OrderCancelCallback extends JsonCallback
         try{
         	e.printStackTrace();
         }catch (Exception e1) {
-			  Toast.makeText(DHotelApplication.getInstance(), R.string.order_cancel_fail_msg, 0).show();
+			  Toast.makeText(DHotelApplication.getInstance(), R.string.order_cancel_fail_msg, Toast.LENGTH_SHORT).show();
 	          e1.printStackTrace();
         }
-        Toast.makeText(DHotelApplication.getInstance(), R.string.order_cancel_fail_msg, 0).show();
+        Toast.makeText(DHotelApplication.getInstance(), R.string.order_cancel_fail_msg, Toast.LENGTH_SHORT).show();
       }
       finally
       {

@@ -684,7 +684,7 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 			    if(options.size() > 1){
 			    	showOptionDialog(options, getApplicationContext().getResources().getString(R.string.xml_pay_method).replace(":", ""));
 			    }else if(options.size() == 0){
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_use), 1).show();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_use), Toast.LENGTH_LONG).show();
 				}
 			break;
 		case R.id.linSettlementInfo:
