@@ -170,10 +170,9 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
 			activity.flipperText.setText(((Map) activity.bannerList.get(0)).get("title").toString());
 			Display display = activity.getWindowManager().getDefaultDisplay();
 			int width = display.getWidth();
-			display.getHeight();
 			// Banner height keeps a 1.875:1 width-to-height ratio; for example, a 720-wide screen
 			// gives 384.
-			imageView.setLayoutParams(new ViewGroup.LayoutParams(width, (int) (width / 1.875F) * 1));
+			imageView.setLayoutParams(new ViewGroup.LayoutParams(width, (int) (width / 1.875F)));
 			activity.viewFlipper.addView(imageView);
 		}
 	}

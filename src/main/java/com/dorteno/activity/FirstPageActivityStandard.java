@@ -69,7 +69,7 @@ public class FirstPageActivityStandard extends Activity implements
 	List popularList = new ArrayList();
 	int itemWidth;
 	FirstPageStandardBannerHandler autoFlipListener;
-	Timer autoTimer = new Timer();;
+	Timer autoTimer = new Timer();
 	TimerTask autoTask = new StandardBannerAutoScrollTask();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -231,11 +231,9 @@ public class FirstPageActivityStandard extends Activity implements
 			bannerImage.setScaleType(ImageView.ScaleType.FIT_XY);
 			flipperText.setText(((Map) bannerList.get(0)).get("title").toString());
 			Display display = getWindowManager().getDefaultDisplay();
-			getWindowManager();
 			int width = display.getWidth();
-			display.getHeight();
 			// 广告图按 1.875:1 的宽高比铺满屏幕宽度
-			bannerImage.setLayoutParams(new ViewGroup.LayoutParams(width, (int) (width / 1.875F) * 1));
+			bannerImage.setLayoutParams(new ViewGroup.LayoutParams(width, (int) (width / 1.875F)));
 			flipper.addView(bannerImage);
 		}
 	}
@@ -247,7 +245,6 @@ public class FirstPageActivityStandard extends Activity implements
 	void showPopularItems() {
 		// 每行最多放三个推广商品
 		for (int i = 0; i < popularList.size(); i++) {
-			getLayoutInflater().inflate(R.layout.firstpage_standard_item2, null);
 			Integer picLoading = R.drawable.def_icon;
 			LinearLayout rowLayout = (LinearLayout) getLayoutInflater()
 					.inflate(R.layout.firstpage_standard_item, null);

@@ -41,9 +41,7 @@ final class FirstPageDataCallback extends JsonCallback {
     @Override
     public final void onSuccess(final JSONObject result) {
         try {
-            // These starting values are replaced before use; they only give the variables a value.
-            JSONArray itemList = new JSONArray();
-            JSONObject itemObject = new JSONObject();
+            JSONArray itemList;
     
             // 加载广告图
             if (result.has("advlist")) {

@@ -6,7 +6,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.dorteno.hbms59.R;
-import com.dorteno.util.Utils;
 
 import java.util.Map;
 
@@ -70,8 +69,6 @@ final class FirstPageGestureListener implements GestureDetector.OnGestureListene
 
     @Override
     public final boolean onSingleTapUp(MotionEvent e) {
-        String logText = "currentPicNewsDot = " + activity.currentIndex;
-        Utils.log();
         // currentIndex must be a valid index into bannerList; an empty list or a stale index
         // throws here.
         Map<String, String> map = (Map<String, String>) activity.bannerList.get(activity.currentIndex);

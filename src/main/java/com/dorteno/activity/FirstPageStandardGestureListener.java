@@ -6,7 +6,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.dorteno.hbms59.R;
-import com.dorteno.util.Utils;
 
 import java.util.Map;
 
@@ -63,8 +62,6 @@ final class FirstPageStandardGestureListener implements GestureDetector.OnGestur
 
     @Override
     public final boolean onSingleTapUp(MotionEvent e) {
-        String logText = "currentPicNewsDot = " + activity.currentPage;
-        Utils.log();
         // currentPage must index bannerList; empty data throws here.
         Map<String, String> map = (Map<String, String>) activity.bannerList.get(activity.currentPage);
         // Banner fields default to "", so a missing tid or ggtype throws NumberFormatException.

@@ -177,16 +177,12 @@ public class LogoActivity extends Activity implements GestureDetector.OnGestureL
 				activity.apkUrl = init.optString("apkurl", "");
 				Prefs.remove("apkurl");
 				Prefs.put("apkurl", activity.apkUrl);
-				init.optString("", "");
 				warnLevel = init.optInt("warn", 0);
 				if ("0".equals(init.optString("isopen"))) {
 					disabledMode = true;
 				}
-				String warnText = "warn =" + warnLevel;
-				Utils.log();
 				Prefs.put("warn", Integer.valueOf(warnLevel));
 				String server = init.optString("server", "");
-				Utils.log();
 				if (server != null && !server.equals("")
 						&& !activity.prefs.getString("server", "").equals(server)) {
 					ApiClient.baseUrl = server;
@@ -445,7 +441,6 @@ public class LogoActivity extends Activity implements GestureDetector.OnGestureL
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
 		boolean b = false;
-		int count = viewFlipper.getChildCount();
 		if ((viewFlipper == null) || (viewFlipper.getChildCount() == 0)) {
 			return b;
 		}
@@ -549,7 +544,6 @@ public class LogoActivity extends Activity implements GestureDetector.OnGestureL
 
 		if (Utils.isNetworkAvailable(this)) {
 			new Thread(this).start();
-			Utils.log();
 		} else {
 			String openNwSetting = this.getString(R.string.net_setting);
 			String cancel = this.getString(R.string.cancel);

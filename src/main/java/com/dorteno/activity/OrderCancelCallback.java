@@ -47,12 +47,7 @@ final class OrderCancelCallback extends JsonCallback
       catch (Exception e)
       {
         // An unreadable reply tells the user the cancel failed.
-        try{
-        	e.printStackTrace();
-        }catch (Exception e1) {
-			  Toast.makeText(DHotelApplication.getInstance(), R.string.order_cancel_fail_msg, Toast.LENGTH_SHORT).show();
-	          e1.printStackTrace();
-        }
+        e.printStackTrace();
         Toast.makeText(DHotelApplication.getInstance(), R.string.order_cancel_fail_msg, Toast.LENGTH_SHORT).show();
       }
       finally

@@ -12,7 +12,6 @@ import com.dorteno.image.ImageUrl;
 import com.dorteno.image.SmartImageView;
 import com.dorteno.model.OrderProduct;
 import com.dorteno.model.ProductAttribute;
-import com.dorteno.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,17 +102,12 @@ final class OrderDetailAdapter extends BaseAdapter
         holder.attrContainer.setVisibility(View.VISIBLE);
         // Recycled rows keep old children, so they are cleared before the new lines are added.
         holder.attrContainer.removeAllViews();
-        String strPram = null;
         for (int i = 0; i < attributes.size(); i++)
         {
           TextView paramView = new TextView(activity);
           paramView.setPadding(0, 5, 0, 0);
-          strPram = "attrlist.get(i).getAttname() =" + ((ProductAttribute)attributes.get(i)).getAttName();
-          Utils.log();
           paramView.setText(((ProductAttribute)attributes.get(i)).getAttName().trim() + ":" + ((ProductAttribute)attributes.get(i)).getAttValue().trim());
-          paramView.setTextColor(Color.parseColor("#000000"));
           paramView.setTextSize(13.0F);
-          // This overrides the colour parsed above; both are black.
           paramView.setTextColor(Color.BLACK);
           holder.attrContainer.addView(paramView);
         }

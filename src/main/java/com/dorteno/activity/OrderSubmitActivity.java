@@ -148,7 +148,6 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 		} else {
 			String id = activity.idList.get(0).toString();
 			String priceId = activity.priceIdList.get(0).toString();
-			((ProductItem) activity.products.get(0)).getCount();
 			// A negative result from reduceProduct leaves the cached cart count untouched.
 			if (UserSession.reduceProduct(id, priceId) >= 0) {
 				MainActivity.cartCount = UserSession.getCartCount();
@@ -249,8 +248,6 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 	 final double calculateTotalPrice() {
 		double total = 0;
 		for(int i = 0; i < products.size(); i ++){
-			String itemPrice = "价格:" + ((ProductItem)products.get(i)).getPrice();
-			Utils.log();
 			double price = Double.parseDouble(((ProductItem)products.get(i)).getPrice());
 			int productCount = ((ProductItem)products.get(i)).getCount();
 			BigDecimal b = new BigDecimal(price*productCount); 
@@ -317,8 +314,6 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 				productidsBuffer.append(id).append("_").append(count).append(",");
 			}
 		}
-		String temp = "productids = " + productidsBuffer.toString();
-		Utils.log();
 		return productidsBuffer.toString();
 	}
 	
@@ -380,7 +375,6 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		new Message().what = 0;
 		DHotelRequestParams params = new DHotelRequestParams();
 		params.put("userid", String.valueOf(Prefs.getInt("userid", -1)));
 		params.put("token", Prefs.getString("token", ""));
@@ -796,7 +790,6 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 	    WindowManager WM = (WindowManager)getSystemService(Context.WINDOW_SERVICE); 
 	    Display display = WM.getDefaultDisplay();
 	    display.getMetrics(dm);
-        float density  = dm.density;  // 屏幕密度
         screenWidth = dm.widthPixels;      //手机的像素宽度
         screenHeight = dm.heightPixels;    //手机的像素高度
 		

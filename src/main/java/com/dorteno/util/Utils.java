@@ -23,10 +23,6 @@ public final class Utils {
 		return info != null && info.isConnected();
 	}
 
-	// The code's debug hook.
-	public static void log() {
-	}
-
 	// Fills appInfo with the running app's package and version.
 	public static void loadAppInfo() {
 		DHotelApplication app = DHotelApplication.getInstance();
