@@ -55,11 +55,8 @@ final class AddressListCallback extends JsonCallback
               layoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.tvReceiveInfo);
               activity.receiveInfoView.setMaxLines(4);
               activity.receiveInfoView.setLayoutParams(layoutParams);
-              String receiveInfo = new StringBuilder(
-                      String.valueOf(address.optString("receivename", "0")))
-                      .append(" ").append(address.optString("mobile", "0"))
-                      .append(" ")
-                      .append(address.optString("address", "0")).toString();
+              String receiveInfo = address.optString("receivename", "0") + " "
+                      + address.optString("mobile", "0") + " " + address.optString("address", "0");
               // Narrower screens get a shorter cut-off: 30 characters up to 320 px, 34 up to 480,
               // 43 above. A 40-character string on a 480 px screen becomes 34 characters plus
               // "...".

@@ -307,19 +307,15 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
 							// the text slots in order.
 							if ("1".equals(data.get("ispic"))) {
 								// 图片条目，tag格式：ggtype|tid|title|level|finalcat
-								detailImage.setTag(new StringBuilder(String.valueOf(data.get("ggtype").toString()))
-										.append("|").append(data.get("tid").toString()).append("|")
-										.append(data.get("title").toString()).append("|")
-										.append(data.get("level").toString()).append("|")
-										.append(data.get("finalcat").toString()).toString());
+								detailImage.setTag(data.get("ggtype").toString() + "|" + data.get("tid").toString() + "|"
+										+ data.get("title").toString() + "|" + data.get("level").toString() + "|"
+										+ data.get("finalcat").toString());
 								detailImage.setImage(new ImageUrl(data.get("showpic").toString()), defaultIcon);
 							} else {
 								// 文字条目，tag格式：ggtype|tid|level|finalcat
 								RelativeLayout detailItem = (RelativeLayout) detailItems.get(detailIndex);
-								detailItem.setTag(new StringBuilder(String.valueOf(data.get("ggtype").toString()))
-										.append("|").append(data.get("tid").toString()).append("|")
-										.append(data.get("level").toString()).append("|")
-										.append(data.get("finalcat").toString()).toString());
+								detailItem.setTag(data.get("ggtype").toString() + "|" + data.get("tid").toString() + "|"
+										+ data.get("level").toString() + "|" + data.get("finalcat").toString());
 								detailItem.setVisibility(View.VISIBLE);
 								((TextView) detailItem.findViewById(R.id.detailtitle))
 										.setText(data.get("title").toString());

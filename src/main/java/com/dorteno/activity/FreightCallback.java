@@ -51,12 +51,12 @@ final class FreightCallback extends JsonCallback
           activity.favorableView.setText(response.optString("atitle", ""));
           // The total is the items plus freight: 100.0 plus "8" gives 108.0, formatted with the
           // given DecimalFormat.
-          Double d = activity.calculateTotalPrice() + Double.valueOf(response.optString("freightprice", ""));
-          activity.totalAmountView.setText(activity.getResources().getString(R.string.xml_rmb) + format.format(d));
+          double total = activity.calculateTotalPrice() + Double.parseDouble(response.optString("freightprice", ""));
+          activity.totalAmountView.setText(activity.getResources().getString(R.string.xml_rmb) + format.format(total));
           activity.freightView.setText(activity.getResources().getString(R.string.xml_rmb) + response.optString("freightprice", ""));
           // The tag holds the rule text and activity period for later display; a missing begin or
           // end time throws and skips the quota id.
-          activity.favorableLayout.setTag(new StringBuilder(response.optString("ruledesc", "")).append("活动时间：").append(OrderSubmitActivity.formatDate(Long.valueOf(response.optString("begintime", "")).longValue())).append("——").append(OrderSubmitActivity.formatDate(Long.valueOf(response.optString("endtime", "")).longValue())).toString());
+          activity.favorableLayout.setTag(response.optString("ruledesc", "") + "活动时间：" + OrderSubmitActivity.formatDate(Long.parseLong(response.optString("begintime", ""))) + "——" + OrderSubmitActivity.formatDate(Long.parseLong(response.optString("endtime", ""))));
           activity.quotaId = response.optString("quotaid", "");
         }
       } catch (Exception e)

@@ -27,7 +27,7 @@ final class LeaveMessageClickListener
   public final void onClick(View view)
   {
     // The tag is the field's index in the "ordercustom" list set by OrderConfigCallback.
-    int index = Integer.valueOf(view.getTag().toString()).intValue();
+    int index = Integer.parseInt(view.getTag().toString());
     Intent localIntent = new Intent(callback.activity, LeaveMessageActivity.class);
     localIntent.putExtra("type", "1");
     String hint = "";

@@ -64,7 +64,7 @@ public class LogoActivity extends Activity implements GestureDetector.OnGestureL
 	public static String pendingTitle = "";
 	public static int warnLevel = 0;
 	public static String servicePhone = "";
-	public static String shopId = com.dorteno.util.Prefs.getString("shopid", "0");
+	public static String shopId = Prefs.getString("shopid", "0");
 	public static String fromMsg = "";
 	public static boolean disabledMode = false;
 	public static boolean pendingUpdateCheck = false;
@@ -181,7 +181,7 @@ public class LogoActivity extends Activity implements GestureDetector.OnGestureL
 				if ("0".equals(init.optString("isopen"))) {
 					disabledMode = true;
 				}
-				Prefs.put("warn", Integer.valueOf(warnLevel));
+				Prefs.put("warn", warnLevel);
 				String server = init.optString("server", "");
 				if (server != null && !server.equals("")
 						&& !activity.prefs.getString("server", "").equals(server)) {
@@ -223,9 +223,9 @@ public class LogoActivity extends Activity implements GestureDetector.OnGestureL
 					Prefs.put("shopid", shop.optString("shopid", ""));
 					shopId = shop.optString("shopid", "");
 					Prefs.put("telephone", shop.optString("telephone", ""));
-					Prefs.put("multiunitShop", Boolean.valueOf(false));
+					Prefs.put("multiunitShop", false);
 				} else {
-					Prefs.put("multiunitShop", Boolean.valueOf(true));
+					Prefs.put("multiunitShop", true);
 				}
 				if (init.has("getpaypathlist")) {
 					Prefs.remove("TFTPAY");
@@ -283,7 +283,7 @@ public class LogoActivity extends Activity implements GestureDetector.OnGestureL
 					for (int i = 0; i < shares.length(); i++) {
 						JSONObject share = shares.getJSONObject(i);
 						String shareType = share.optString("sharetype", "");
-						switch (shareType != null && !"".equals(shareType) ? Integer.valueOf(shareType).intValue() : 0) {
+						switch (shareType != null && !"".equals(shareType) ? Integer.parseInt(shareType) : 0) {
 						case 1:
 							Prefs.put("sina_sapp_key", share.optString("appkey", ""));
 							Prefs.put("sina_sapp_secret", share.optString("appsecret", ""));
@@ -331,7 +331,7 @@ public class LogoActivity extends Activity implements GestureDetector.OnGestureL
 		if (AppInit.singleShop) {
 			intent.setClass(this, MainActivity.class);
 		} else {
-			if ((com.dorteno.util.Prefs.getString("shopid", "").length() == 0)
+			if ((Prefs.getString("shopid", "").length() == 0)
 					|| (disabledMode)) {
 				intent.setClass(this, SubbranchListActivity.class);
 
@@ -407,12 +407,9 @@ public class LogoActivity extends Activity implements GestureDetector.OnGestureL
 		LocationInfo locationInfo = LocationHelper
 				.getLocation(getApplicationContext());
 		if (locationInfo != null) {
-			String latitude = new StringBuilder().append(
-					locationInfo.getLatitude()).toString();
-			String longitude = new StringBuilder().append(
-					locationInfo.getLongitude()).toString();
-			System.out.println(new StringBuilder().append(latitude)
-					.append(" ").append(longitude).toString());
+			String latitude = String.valueOf(locationInfo.getLatitude());
+			String longitude = String.valueOf(locationInfo.getLongitude());
+			System.out.println(latitude + " " + longitude);
 			Prefs.remove("latitude");
 			Prefs.remove("longitude");
 			Prefs.put("latitude", latitude);
@@ -510,10 +507,8 @@ public class LogoActivity extends Activity implements GestureDetector.OnGestureL
 						DHotelRequestParams params = new DHotelRequestParams();
 						String str = Prefs.getString("token", "");
 						int userid = Prefs.getInt("userid", 0);
-						params.put("token", new StringBuilder(String.valueOf(str))
-								.toString());
-						params.put("userid", new StringBuilder(String.valueOf(userid))
-								.toString());
+						params.put("token", str);
+						params.put("userid", String.valueOf(userid));
 
 						ApiClient.request(this, "init", params, new InitHandler(
 								this, message0));

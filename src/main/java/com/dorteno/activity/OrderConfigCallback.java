@@ -1,7 +1,6 @@
 package com.dorteno.activity;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -74,10 +73,10 @@ final class OrderConfigCallback extends JsonCallback
         // chooser arrow is hidden.
         if ((1 != response.optInt("pay-hdfk", 0)) && (1 == response.optInt("pay-zxzf", 0))) {
           activity.payWayView.setText(activity.getApplicationContext().getResources().getString(R.string.online_payment));
-          ((ImageView)activity.payWayLayout.findViewById(R.id.imgArrows)).setVisibility(View.GONE);
+          activity.payWayLayout.findViewById(R.id.imgArrows).setVisibility(View.GONE);
         } else if ((1 == response.optInt("pay-hdfk", 0)) && (1 != response.optInt("pay-zxzf", 0))) {
           activity.payWayView.setText(activity.getApplicationContext().getResources().getString(R.string.cash_on_delivery));
-          ((ImageView)activity.payWayLayout.findViewById(R.id.imgArrows)).setVisibility(View.GONE);
+          activity.payWayLayout.findViewById(R.id.imgArrows).setVisibility(View.GONE);
         }
         if (response.has("ordercustom")) {
           JSONArray customArray = response.getJSONArray("ordercustom");

@@ -202,7 +202,7 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
         params.put("areaid", "0");
         DecimalFormat df = new DecimalFormat("0.00");//格式化小数，不足的补0
         double totalPrice = calculateTotalPrice();
-        params.put("totalprice", String.valueOf(df.format(totalPrice)));
+        params.put("totalprice", df.format(totalPrice));
         params.put("userid", String.valueOf(Prefs.getInt("userid", 0)));
         params.put("token", Prefs.getString("token", ""));
 
@@ -385,7 +385,7 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 		// bare number.
 		params.put("freightprice", activity.freightView.getText().toString()
 				.replace(activity.getResources().getString(R.string.xml_rmb), ""));
-		params.put("useraddressid", String.valueOf(activity.addressId));
+		params.put("useraddressid", activity.addressId);
 		// An empty invoice title means no invoice is requested.
 		if (activity.invoiceContentView.getText().toString().length() == 0) {
 			params.put("invoice", "0");
@@ -770,14 +770,14 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 		// orders keep each item's stored count.
 		if ("commodityActivity".equals(activityTag) ) {
 	        if (idList.size() == 1){
-	            ProductItem itemValue = (ProductItem)UserSession.createProduct((String) idList.get(0), (String)priceIdList.get(0));
+	            ProductItem itemValue = UserSession.createProduct((String) idList.get(0), (String)priceIdList.get(0));
 	            itemValue.setCount(productCount);
 	            products.add(itemValue);
 	        }
 			
 		}else{
             for(int i=0;i<idList.size();i++){
-                ProductItem itemValue = (ProductItem)UserSession.createProduct((String) idList.get(i), (String)priceIdList.get(i));
+                ProductItem itemValue = UserSession.createProduct((String) idList.get(i), (String)priceIdList.get(i));
                 products.add(itemValue);
             }
 		}

@@ -2,7 +2,6 @@ package com.dorteno.activity;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorteno.hbms59.R;
@@ -36,7 +35,7 @@ final class PaymentTypeItemClickListener
       StatsTracker.record(activity.getApplicationContext(), "mb", "SP03", "", activity.productIdList, "");
     }
 
-    ((ImageView)view.findViewById(R.id.selete)).setVisibility(View.VISIBLE);
+    view.findViewById(R.id.selete).setVisibility(View.VISIBLE);
     activity.dismissOptionDialog();
   }
 }

@@ -36,7 +36,7 @@ final class PhoneNumberClickListener
     {
       // The key is removed before the put, so the stored value is always the latest input.
       Prefs.remove("phoneNumberTFT");
-      Prefs.put("phoneNumberTFT", (Object) localEditText.getText().toString());
+      Prefs.put("phoneNumberTFT", localEditText.getText().toString());
     }
   }
 }
