@@ -5,7 +5,7 @@ import android.os.Message;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer's thread: asks sliderListener (message 0) to show the next banner.
+ * Runs on the Timer's thread: asks bannerHandler (message 0) to show the next banner.
  */
 final class BannerAutoScrollTask extends TimerTask {
 
@@ -17,8 +17,8 @@ final class BannerAutoScrollTask extends TimerTask {
 
 	@Override
 	public void run() {
-		Message message = activity.sliderListener.obtainMessage();
+		Message message = activity.bannerHandler.obtainMessage();
 		message.what = 0;
-		activity.sliderListener.sendMessage(message);
+		activity.bannerHandler.sendMessage(message);
 	}
 }

@@ -56,7 +56,7 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
 	CustomScrollView scrollView;
 	GestureDetector gestureDetector;
 
-	FirstPageHandler sliderListener;
+	FirstPageHandler bannerHandler;
 	List bannerList = new ArrayList();
 	List popularizeList = new ArrayList();
 	List itemList = new ArrayList();
@@ -115,7 +115,7 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
 		scrollView = (CustomScrollView) findViewById(R.id.scrollView);
 		viewFlipper.setOnTouchListener(new FlipperTouchListener(this));
 		gestureDetector = new GestureDetector(new FirstPageGestureListener(this));
-		sliderListener = new FirstPageHandler(this);
+		bannerHandler = new FirstPageHandler(this);
 		// The first banner auto-advance comes 3 s after creation and then repeats every 3 s, on
 		// the Timer's background thread, until onDestroy cancels it.
 		slideTimer.schedule(slideTask, 3000, 3000);
@@ -133,12 +133,12 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
 		Message msg = messageHandler.obtainMessage();
 		msg.what = 0;
 		DHotelRequestParams param = new DHotelRequestParams();
-		FirstPageDataCallback resposeHandler = new FirstPageDataCallback(
+		FirstPageDataCallback dataCallback = new FirstPageDataCallback(
 				this, msg);
 		// Without a network, no request is sent: a toast is shown and the failure message (0)
 		// shows the no-content view.
 		if (Utils.isNetworkAvailable(FirstPageActivity.this)) {
-			ApiClient.request(DHotelApplication.getInstance(), "getfsgglist", param, resposeHandler);
+			ApiClient.request(DHotelApplication.getInstance(), "getfsgglist", param, dataCallback);
 		} else {
 			Toast.makeText(DHotelApplication.getInstance(), getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 			messageHandler.sendMessage(msg);
@@ -506,8 +506,8 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
 				Context.MODE_PRIVATE);
 		// The home button is shown only when the "multiunitShop" flag in the DHotel preferences is
 		// true.
-		boolean singleUnitShop = configInfo.getBoolean("multiunitShop", false);
-		if (singleUnitShop == true) {
+		boolean multiunitShop = configInfo.getBoolean("multiunitShop", false);
+		if (multiunitShop) {
 			homeButton.setVisibility(View.VISIBLE);
 		} else {
 			homeButton.setVisibility(View.GONE);

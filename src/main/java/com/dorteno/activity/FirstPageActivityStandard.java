@@ -68,7 +68,7 @@ public class FirstPageActivityStandard extends Activity implements
 	GestureDetector gestureDetector;
 	List popularList = new ArrayList();
 	int itemWidth;
-	FirstPageStandardBannerHandler autoFlipListener;
+	FirstPageStandardBannerHandler autoFlipHandler;
 	Timer autoTimer = new Timer();
 	TimerTask autoTask = new StandardBannerAutoScrollTask();
 	@Override
@@ -103,7 +103,7 @@ public class FirstPageActivityStandard extends Activity implements
 		flipper.setOnTouchListener(new FirstPageStandardTouchListener(this));
 		gestureDetector = new GestureDetector(new FirstPageStandardGestureListener(this));
 		
-		autoFlipListener = new FirstPageStandardBannerHandler(this);
+		autoFlipHandler = new FirstPageStandardBannerHandler(this);
 		
 		// First flip after 3 s, then every 3 s until onDestroy cancels the timer.
 		autoTimer.schedule(autoTask, 3000, 3000);
@@ -402,9 +402,9 @@ public class FirstPageActivityStandard extends Activity implements
 
 		@Override
 		public void run() {
-			Message msg=autoFlipListener.obtainMessage();
+			Message msg=autoFlipHandler.obtainMessage();
 			msg.what = 0;
-			autoFlipListener.sendMessage(msg);
+			autoFlipHandler.sendMessage(msg);
 		}
 		
 	}

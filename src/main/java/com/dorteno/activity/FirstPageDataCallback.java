@@ -57,22 +57,22 @@ final class FirstPageDataCallback extends JsonCallback {
                     map.put("title2", catObject.optString("title2", ""));
                     if (catObject.has("list")) { // add the second level items
                         JSONArray catList = catObject.getJSONArray("list");
-                        List<Map<String, String>> lt = new ArrayList<Map<String, String>>();
+                        List<Map<String, String>> subItems = new ArrayList<Map<String, String>>();
                         for (int j = 0; j < catList.length(); j++) {
-                            JSONObject subItem1 = catList.getJSONObject(j);
-                            Map<String, String> map1 = new HashMap<String, String>();
-                            map1.put("showpic", subItem1.optString("showpic", ""));
-                            map1.put("ggtype", subItem1.optString("ggtype", ""));
-                            map1.put("title", subItem1.optString("title", ""));
-                            map1.put("tid", subItem1.optString("tid", ""));
-                            map1.put("ispic", subItem1.optString("ispic", ""));
-                            map1.put("level", subItem1.optString("level", ""));
-                            map1.put("finalcat", subItem1.optString("finalcat", ""));
-                            lt.add(map1);
+                            JSONObject subItem = catList.getJSONObject(j);
+                            Map<String, String> subMap = new HashMap<String, String>();
+                            subMap.put("showpic", subItem.optString("showpic", ""));
+                            subMap.put("ggtype", subItem.optString("ggtype", ""));
+                            subMap.put("title", subItem.optString("title", ""));
+                            subMap.put("tid", subItem.optString("tid", ""));
+                            subMap.put("ispic", subItem.optString("ispic", ""));
+                            subMap.put("level", subItem.optString("level", ""));
+                            subMap.put("finalcat", subItem.optString("finalcat", ""));
+                            subItems.add(subMap);
                         }
                         // listData is only set when the entry has a "list" array, so readers must
                         // allow it to be absent.
-                        map.put("listData", lt);
+                        map.put("listData", subItems);
                     }
                     // Lists are appended to and never cleared here, so delivering a second
                     // response duplicates entries.

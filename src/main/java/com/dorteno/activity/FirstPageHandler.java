@@ -21,7 +21,7 @@ final class FirstPageHandler extends Handler {
         if (message.what == 0) {
             // Drops any other queued 0 messages so delayed timer ticks do not cause several flips
             // in a row.
-            activity.sliderListener.removeMessages(0);
+            activity.bannerHandler.removeMessages(0);
             activity.viewFlipper.setInAnimation(activity.getApplicationContext(), R.anim.fp_push_left_in);
             activity.viewFlipper.setOutAnimation(activity.getApplicationContext(), R.anim.fp_push_left_out);
             activity.viewFlipper.showNext();

@@ -20,7 +20,7 @@ final class FirstPageStandardBannerHandler extends Handler {
     public final void handleMessage(final Message message) {
         if (message.what == 0) {
             // Clears any duplicate queued flips so each tick advances only once.
-            activity.autoFlipListener.removeMessages(0);
+            activity.autoFlipHandler.removeMessages(0);
             activity.flipper.setInAnimation(activity.getApplicationContext(), R.anim.fp_push_left_in);
             activity.flipper.setOutAnimation(activity.getApplicationContext(), R.anim.fp_push_left_out);
             activity.flipper.showNext();

@@ -20,14 +20,14 @@ final class FoldToggleClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(final View view) {
-        // The last child of listLayout is the item list, not a row, which is why the loops stop
-        // one short of the child count.
-        final LinearLayout itemListLayout = (LinearLayout) activity.listLayout.getChildAt(activity.listLayout.getChildCount() - 1);
+        // The last child of listLayout is the spacer below the list, not a row, which is why the
+        // loops stop one short of the child count.
+        final LinearLayout spacerLayout = (LinearLayout) activity.listLayout.getChildAt(activity.listLayout.getChildCount() - 1);
         int position = Integer.valueOf(view.getTag().toString());
-        // Shows the item list when the tapped row is at least three rows from the end, or when
+        // Shows the spacer when the tapped row is at least three rows from the end, or when
         // there are fewer than four children.
         if (position <= activity.listLayout.getChildCount() - 4 || activity.listLayout.getChildCount() < 4) {
-            itemListLayout.setVisibility(View.VISIBLE);
+            spacerLayout.setVisibility(View.VISIBLE);
         }
         
         // hide other expanded items
@@ -55,7 +55,7 @@ final class FoldToggleClickListener implements View.OnClickListener {
                 // collapse; before that it stays 0.
                 childView.setAnimation(FirstPageActivity.createSlideDownAnimation(activity.slideOffset));
             }
-            activity.scrollView.post(new FoldAnimationRunnable(this, itemListLayout, position));
+            activity.scrollView.post(new FoldAnimationRunnable(this, spacerLayout, position));
             final Message message = activity.messageHandler.obtainMessage();
             message.what = 2;
             // The 520 ms delay lets the row animations finish before the handler acts on message

@@ -43,12 +43,12 @@ public class GetPassActivity extends Activity {
 		questionText=(TextView)findViewById(R.id.question);
 		answerEdit=(EditText)findViewById(R.id.answer);
 		
-		Intent i = this.getIntent();
+		Intent intent = this.getIntent();
 		// The intent must carry "question", "username" and "userid" extras, or toString throws
 		// here.
-		questionText.setText(i.getExtras().get("question").toString());
-		username=i.getExtras().get("username").toString();
-		userId=i.getExtras().get("userid").toString();
+		questionText.setText(intent.getExtras().get("question").toString());
+		username=intent.getExtras().get("username").toString();
+		userId=intent.getExtras().get("userid").toString();
 		
 		submitButton=(Button)findViewById(R.id.submitButton);
 		rightButton=(Button)findViewById(R.id.right_btn);

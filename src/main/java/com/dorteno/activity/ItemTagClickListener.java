@@ -26,22 +26,22 @@ final class ItemTagClickListener implements View.OnClickListener {
         // The title turns white as soon as the item is tapped, whether or not a screen opens.
         textView.setTextColor(Color.parseColor("#ffffff"));
         String title = textView.getText().toString();
-        String[] str = view.getTag().toString().split("\\|");
+        String[] fields = view.getTag().toString().split("\\|");
         
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         // A tag with a non-numeric first field throws; types 1 and 2 need at least two fields.
-        switch (Integer.valueOf(str[0])) {
+        switch (Integer.valueOf(fields[0])) {
         case 1:
             intent.setClass(activity, SpreadActivity.class);
-            bundle.putInt("advertId", Integer.valueOf(str[1]));
+            bundle.putInt("advertId", Integer.valueOf(fields[1]));
             bundle.putString("advertName", title);
             intent.putExtras(bundle);
             activity.startActivity(intent);
             break;
         case 2:
             intent.setClass(activity, CommodityActivity.class);
-            bundle.putInt("id", Integer.valueOf(str[1]));
+            bundle.putInt("id", Integer.valueOf(fields[1]));
             intent.putExtras(bundle);
             activity.startActivityForResult(intent, 100);
             break;
@@ -49,17 +49,17 @@ final class ItemTagClickListener implements View.OnClickListener {
         case 3:
             // Categories are only opened when all four fields are present; shorter tags do
             // nothing.
-            if (str.length == 4) {
-                int finalcat = Integer.valueOf(str[3]);
+            if (fields.length == 4) {
+                int finalcat = Integer.valueOf(fields[3]);
                 if (finalcat == 0) { // has son
                     intent.setClass(activity, MultipleCategoryActivity.class);
-                    intent.putExtra("catid", Integer.valueOf(str[1]));
+                    intent.putExtra("catid", Integer.valueOf(fields[1]));
                     intent.putExtra("categoryname", title);
                     activity.startActivityForResult(intent, 100);
                 } else if (finalcat == 1) { //has no son
                     intent.setClass(activity, CategoryContentActivity.class);
-                    intent.putExtra("id", Integer.valueOf(str[1]));
-                    intent.putExtra("catlevel", Integer.valueOf(str[2]));
+                    intent.putExtra("id", Integer.valueOf(fields[1]));
+                    intent.putExtra("catlevel", Integer.valueOf(fields[2]));
                     intent.putExtra("title", title);
                     activity.startActivityForResult(intent, 100);
                 }

@@ -28,8 +28,8 @@ final class LeaveMessageClickListener
   {
     // The tag is the field's index in the "ordercustom" list set by OrderConfigCallback.
     int index = Integer.parseInt(view.getTag().toString());
-    Intent localIntent = new Intent(callback.activity, LeaveMessageActivity.class);
-    localIntent.putExtra("type", "1");
+    Intent intent = new Intent(callback.activity, LeaveMessageActivity.class);
+    intent.putExtra("type", "1");
     String hint = "";
     if (callback.activity.orderSettings.get("ordercustom") != null){
       List list = (List)callback.activity.orderSettings.get("ordercustom");
@@ -38,10 +38,10 @@ final class LeaveMessageClickListener
 		hint = ordercustom.getHint();
       }
     }
-    localIntent.putExtra("hintText", hint);
-    localIntent.putExtra("text", messageView.getText().toString());
-    localIntent.putExtra("viewId", messageView.getId());
+    intent.putExtra("hintText", hint);
+    intent.putExtra("text", messageView.getText().toString());
+    intent.putExtra("viewId", messageView.getId());
     // Request code 100 identifies this result in the activity's onActivityResult.
-    callback.activity.startActivityForResult(localIntent, 100);
+    callback.activity.startActivityForResult(intent, 100);
   }
 }

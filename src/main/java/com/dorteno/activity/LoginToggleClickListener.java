@@ -26,10 +26,10 @@ final class LoginToggleClickListener implements View.OnClickListener {
         // click.
         activity.loginToken = Prefs.getString("token", "");
         if (activity.loginToken.length() == 0) {
-            Intent intent2 = new Intent(activity, LogInActivity.class);
+            Intent intent = new Intent(activity, LogInActivity.class);
             // NEW_TASK is added even though an Activity context is used for the start.
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
-            activity.startActivity(intent2);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
+            activity.startActivity(intent);
         } else {
             // The button label changes back to the login text before the session and the stored
             // token and user id are cleared.

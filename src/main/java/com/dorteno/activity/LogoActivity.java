@@ -344,7 +344,7 @@ public class LogoActivity extends Activity implements GestureDetector.OnGestureL
 		finish();
 	}
 
-	public void closeLogo(View paramView) {
+	public void closeLogo(View view) {
 		close();
 	}
 
@@ -425,7 +425,7 @@ public class LogoActivity extends Activity implements GestureDetector.OnGestureL
 	}
 
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 
@@ -437,9 +437,9 @@ public class LogoActivity extends Activity implements GestureDetector.OnGestureL
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
-		boolean b = false;
+		boolean handled = false;
 		if ((viewFlipper == null) || (viewFlipper.getChildCount() == 0)) {
-			return b;
+			return handled;
 		}
 		int index = viewFlipper.getDisplayedChild();
 		if (e1.getX() - e2.getX() > 20.0F) {
@@ -453,7 +453,7 @@ public class LogoActivity extends Activity implements GestureDetector.OnGestureL
 				viewFlipper.showNext();
 				this.pageControl.setCurrentPage(index + 1);
 			}
-			b = true;
+			handled = true;
 		} else if (e1.getX() - e2.getX() < -20.0F) {
 			viewFlipper.setInAnimation(AnimationUtils.loadAnimation(this,
 					R.anim.slide_right_in));
@@ -463,15 +463,15 @@ public class LogoActivity extends Activity implements GestureDetector.OnGestureL
 				viewFlipper.showPrevious();
 				this.pageControl.setCurrentPage(index - 1);
 			}
-			b = true;
+			handled = true;
 		} else {
-			b = false;
+			handled = false;
 		}
-		return b;
+		return handled;
 	}
 
 	@Override
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent e) {
 	}
 
 	@Override
@@ -481,11 +481,11 @@ public class LogoActivity extends Activity implements GestureDetector.OnGestureL
 	}
 
 	@Override
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 	}
 
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		return false;
 	}
 
@@ -494,24 +494,24 @@ public class LogoActivity extends Activity implements GestureDetector.OnGestureL
 	@Override
 	public void run() {
 
-		boolean b = true;
+		boolean requestPending = true;
 		try {
 			this.lastRunTime = System.currentTimeMillis();
 			while (true) {
-				long l = System.currentTimeMillis() - this.lastRunTime;
-				if ((l >= 1000L) && (l <= 2000L) && b) {
+				long elapsed = System.currentTimeMillis() - this.lastRunTime;
+				if ((elapsed >= 1000L) && (elapsed <= 2000L) && requestPending) {
 					try {
-						Message message0 = new Message();
-						message0.what = 2;
+						Message message = new Message();
+						message.what = 2;
 
 						DHotelRequestParams params = new DHotelRequestParams();
-						String str = Prefs.getString("token", "");
+						String token = Prefs.getString("token", "");
 						int userid = Prefs.getInt("userid", 0);
-						params.put("token", str);
+						params.put("token", token);
 						params.put("userid", String.valueOf(userid));
 
 						ApiClient.request(this, "init", params, new InitHandler(
-								this, message0));
+								this, message));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -522,15 +522,15 @@ public class LogoActivity extends Activity implements GestureDetector.OnGestureL
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					b = false;
+					requestPending = false;
 				}
-				if ((l > 2000L)) {
+				if ((elapsed > 2000L)) {
 					return;
 				}
 				Thread.sleep(500L);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			return;
 		}
 	}

@@ -75,16 +75,16 @@ final class OrderDetailAdapter extends BaseAdapter
       }
 
       holder.nameText.setText(activity.getString(R.string.name) + product.getName());
-      String str_attr = "";
+      String attrText = "";
       // Empty and "[]" attribute strings both count as no attributes.
       if (!"".equals(product.getAttributes()) && !"[]".equals(product.getAttributes())){
-        str_attr = product.getAttributes();
+        attrText = product.getAttributes();
         holder.attrContainer.setVisibility(View.VISIBLE);
         // only this row's attributes are shown
         attributes.clear();
         // On malformed JSON the attributes parsed so far are kept and the rest are dropped.
         try {
-	      JSONArray attr = new JSONArray(str_attr);
+	      JSONArray attr = new JSONArray(attrText);
 	      if (attr.length() > 0) {
 	        for (int i = 0; i < attr.length(); i++) {
 	          ProductAttribute attrInfo = new ProductAttribute(attr.getJSONObject(i));
@@ -127,8 +127,8 @@ final class OrderDetailAdapter extends BaseAdapter
       holder.orderPriceText.setText(activity.getResources().getString(R.string.xml_rmb) + product.getOrderPrice());
 
       // Placeholder shown until the product image loads.
-      Integer index = R.drawable.def_icon;
-      holder.imageView.setImage(new ImageUrl(product.getImageUrl()), index);
+      Integer defaultIcon = R.drawable.def_icon;
+      holder.imageView.setImage(new ImageUrl(product.getImageUrl()), defaultIcon);
 
       return view;
     }

@@ -25,10 +25,10 @@ final class OrderItemClickListener
     // Position 0 is a header row, so list position n maps to products index n - 1.
     if (position != 0)
     {
-      int i = ((OrderProduct)activity.products.get(position - 1)).getProductId();
-      Intent localIntent = new Intent(activity, CommodityActivity.class);
-      localIntent.putExtra("id", i);
-      activity.startActivity(localIntent);
+      int productId = ((OrderProduct)activity.products.get(position - 1)).getProductId();
+      Intent intent = new Intent(activity, CommodityActivity.class);
+      intent.putExtra("id", productId);
+      activity.startActivity(intent);
     }
   }
 }

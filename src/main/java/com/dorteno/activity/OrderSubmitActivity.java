@@ -206,10 +206,10 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
         params.put("userid", String.valueOf(Prefs.getInt("userid", 0)));
         params.put("token", Prefs.getString("token", ""));
 
-        FreightCallback getFreightListener = new FreightCallback(this, df);
+        FreightCallback freightCallback = new FreightCallback(this, df);
 
         if (Utils.isNetworkAvailable(this)) {
-            ApiClient.request(DHotelApplication.getInstance(), "getFreightActivity", params, getFreightListener);
+            ApiClient.request(DHotelApplication.getInstance(), "getFreightActivity", params, freightCallback);
         } else {
             resetSubmitState();
         }
@@ -521,26 +521,23 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 					&& !"".equals(data.getExtras().getString("number")) && data.getExtras().getString("consignees") != null && !"".equals(data.getExtras().getString("consignees"))){
 				
 				
-				 String  temptext = toHalfWidth(data.getExtras().getString("consignees") + " " + data.getExtras().getString("number") + " "+ data.getExtras().getString("text"));
+				 String receiveInfo = toHalfWidth(data.getExtras().getString("consignees") + " " + data.getExtras().getString("number") + " "+ data.getExtras().getString("text"));
 				 // The receiver summary is cut to a length that fits the screen width and followed
 				 // by "...". The limits are 30 characters up to 320 px, 34 characters up to 480
 				 // px, and 43 characters above that.
 				 if(screenWidth <= 320){
-					 if(temptext.length() > 30){
-						 String temptext1 = temptext.subSequence(0, 30) + "...";
-						 temptext = temptext1;
+					 if(receiveInfo.length() > 30){
+						 receiveInfo = receiveInfo.subSequence(0, 30) + "...";
 					 }
 				 }
 				 if(screenWidth > 320 && screenWidth <= 480){
-					 if(temptext.length() > 34){
-						 String temptext1 = temptext.subSequence(0, 34) + "...";
-						 temptext = temptext1;
+					 if(receiveInfo.length() > 34){
+						 receiveInfo = receiveInfo.subSequence(0, 34) + "...";
 					 }
 				 }
 				 if(screenWidth > 480){
-					 if(temptext.length() > 43){
-						 String temptext1 = temptext.subSequence(0, 43) + "...";
-						 temptext = temptext1;
+					 if(receiveInfo.length() > 43){
+						 receiveInfo = receiveInfo.subSequence(0, 43) + "...";
 					 }
 				 }
 				 
@@ -553,7 +550,7 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 					params2.addRule(RelativeLayout.RIGHT_OF, R.id.tvReceiveInfo);
 					receiveInfoView.setMaxLines(4);
 					receiveInfoView.setLayoutParams(params2);
-				 textView.setText(temptext);
+				 textView.setText(receiveInfo);
 			}else{
 				textView.setText(data.getExtras().getString("text"));
 				if(viewId == 0){
@@ -596,9 +593,9 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 	
 	
 	@Override
-	public void onClick(View tag) {
+	public void onClick(View view) {
 		Intent intent = new Intent();
-		switch(tag.getId()){
+		switch(view.getId()){
 		case R.id.linOdererInfo://订购人信息
 			intent = new Intent(this, OrdererInfoActivity.class);
 			intent.putExtra("viewId", ordererInfoView.getId());
@@ -787,8 +784,8 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 		
 	    // 获取手机像素尺寸
 	    DisplayMetrics dm = new DisplayMetrics();
-	    WindowManager WM = (WindowManager)getSystemService(Context.WINDOW_SERVICE); 
-	    Display display = WM.getDefaultDisplay();
+	    WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE); 
+	    Display display = windowManager.getDefaultDisplay();
 	    display.getMetrics(dm);
         screenWidth = dm.widthPixels;      //手机的像素宽度
         screenHeight = dm.heightPixels;    //手机的像素高度
@@ -801,9 +798,9 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
         titleText.setText(getApplicationContext().getResources().getString(R.string.payment_order_commit));
         
         DHotelRequestParams params = new DHotelRequestParams();
-        OrderConfigCallback handler = new OrderConfigCallback(this);
+        OrderConfigCallback configCallback = new OrderConfigCallback(this);
         if (Utils.isNetworkAvailable(this)) {
-            ApiClient.request(DHotelApplication.getInstance(), "mbconfig", params, handler);
+            ApiClient.request(DHotelApplication.getInstance(), "mbconfig", params, configCallback);
         } else {
             loadingLayout.setVisibility(View.GONE);
         }
@@ -849,9 +846,9 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
             params.put("productids", buildProductsParam());
             params.put("userid", String.valueOf(Prefs.getInt("userid", 0)));
             params.put("token", Prefs.getString("token", ""));
-            InventoryCallback handler = new InventoryCallback(this);
+            InventoryCallback inventoryCallback = new InventoryCallback(this);
             if (Utils.isNetworkAvailable(this)) {
-                ApiClient.request(DHotelApplication.getInstance(), "checkInventory", params, handler);
+                ApiClient.request(DHotelApplication.getInstance(), "checkInventory", params, inventoryCallback);
             } else {
                 resetSubmitState();
             }

@@ -29,14 +29,14 @@ final class PhoneNumberClickListener
   @Override
   public final void onClick(View view)
   {
-    EditText localEditText = (EditText)activity.phoneInputView.findViewById(R.id.editText);
-    OrderDetailActivity.sendAddOrder(activity, localEditText.getText().toString(), code, type);
+    EditText phoneEdit = (EditText)activity.phoneInputView.findViewById(R.id.editText);
+    OrderDetailActivity.sendAddOrder(activity, phoneEdit.getText().toString(), code, type);
     // The preference is rewritten only when the text differs from the number shown at first.
-    if (!originalPhone.equals(localEditText.getText().toString()))
+    if (!originalPhone.equals(phoneEdit.getText().toString()))
     {
       // The key is removed before the put, so the stored value is always the latest input.
       Prefs.remove("phoneNumberTFT");
-      Prefs.put("phoneNumberTFT", localEditText.getText().toString());
+      Prefs.put("phoneNumberTFT", phoneEdit.getText().toString());
     }
   }
 }
