@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The standard home page and login toggle (issue 5), the home tab of a single-shop build. */
+/** The standard home page and login toggle, the home tab of a single-shop build. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstPageStandardTest {
 	ShopServer server;

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The home page (issue 4), opened as MainActivity's home tab against the stub server. */
+/** The home page, opened as MainActivity's home tab against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstPageTest {
 	ShopServer server;
